@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,7 @@ import java.util.List;
 
 import spice.scl.R;
 import spice.scl.adapters.PagerAdapter;
+import spice.scl.adapters.PrimaryPagerAdapter;
 import spice.scl.models.ModelManager;
 
 public class MainFragment extends Fragment {
@@ -56,7 +55,7 @@ public class MainFragment extends Fragment {
 
     private void setupViewPager(ViewPager viewPager) {
         // The pages live inside this fragment, so they use the child fragment manager.
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager());
+        PrimaryPagerAdapter adapter = new PrimaryPagerAdapter(getChildFragmentManager());
         // The list is cleared so a second onCreateView does not add the three pages again.
         mFragmentList.clear();
         mFragmentList.add(HomeFragment.newInstance());
@@ -182,41 +181,6 @@ public class MainFragment extends Fragment {
         return v;
     }
 
-    /**
-     * getItem hands back the prebuilt instances from the list instead of creating new ones.
-     */
-    private class FragmentPagerAdapter extends FragmentStatePagerAdapter{
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-
-        public FragmentPagerAdapter(FragmentManager fm)
-        {
-            super(fm);
-        }
-
-        public void addFrag(List<Fragment> _fragmentList)
-        {
-            mFragmentList.clear();
-            mFragmentList.addAll(_fragmentList);
-        }
-
-        @Override
-        public Fragment getItem(int position)
-        {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            // Titles are empty because the separate TabLayout supplies the labels.
-            return "";
-        }
-
-    }
     @Override
     public void onDestroy() {
         super.onDestroy();
