@@ -3,13 +3,12 @@ package spice.scl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import android.app.Activity;
 
-@RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LauncherTest extends AppTest {
 
     @Test
     public void opensItsLayoutWithTheAppTheme() throws Exception {
@@ -18,5 +17,18 @@ public class LauncherTest {
         assertNotNull(launcher.findViewById(R.id.strechable));
         assertEquals("SCL", ((android.widget.TextView) launcher.findViewById(R.id.title)).getText().toString());
         assertEquals(R.style.AppTheme, launcher.getPackageManager().getActivityInfo(launcher.getComponentName(), 0).getThemeResource());
+    }
+
+    @Test
+    public void freshInstallOpensLogin() throws Exception {
+        Activity next = launch();
+        assertEquals(LoginActivity.class, next.getClass());
+    }
+
+    @Test
+    public void storedNumberOpensHome() throws Exception {
+        signIn("9876543210");
+        Activity next = launch();
+        assertEquals(HomeActivity.class, next.getClass());
     }
 }
