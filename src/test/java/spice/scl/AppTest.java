@@ -124,6 +124,14 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** On the Login screen: types the number, taps the OTP button, and gives the screen it opens. */
+    protected Intent requestOtp(LoginActivity login, String msisdn, int button) {
+        ((TextView) login.findViewById(R.id.email)).setText(msisdn);
+        login.findViewById(button).performClick();
+        answered();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
     /** The message of the app's own dialog (Utility.showDialog) shown last. */
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
