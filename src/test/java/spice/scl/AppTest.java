@@ -11,6 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -122,6 +126,30 @@ public abstract class AppTest {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         answered();
         return activity;
+    }
+
+    /** A subscriber signed in, started as the phone starts the app: Launcher, then Home with its answers in. */
+    protected HomeActivity home(String msisdn) throws Exception {
+        signIn(msisdn);
+        return (HomeActivity) launch();
+    }
+
+    /** A list's row as laid out on a phone screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The fragment of a type that a fragment manager holds, with the argument "identifier" if one is given. */
+    protected static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type, String identifier) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && (identifier == null || identifier.equals(fragment.getArguments().getString("identifier")))) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** On the Login screen: types the number, taps the OTP button, and gives the screen it opens. */

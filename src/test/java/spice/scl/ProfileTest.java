@@ -1,0 +1,116 @@
+package spice.scl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import spice.scl.fragment.HomeFragment;
+import spice.scl.fragment.MainFragment;
+
+public class ProfileTest extends AppTest {
+
+    private static final String MSISDN = "9876543210";
+
+    private HomeFragment profiles() throws Exception {
+        HomeActivity home = home(MSISDN);
+        MainFragment main = fragment(home.getSupportFragmentManager(), MainFragment.class, null);
+        return fragment(main.getChildFragmentManager(), HomeFragment.class, null);
+    }
+
+    private static RecyclerView list(HomeFragment profiles) {
+        return profiles.getView().findViewById(R.id.rv_home);
+    }
+
+    private static boolean switchedOn(HomeFragment profiles, int position) {
+        return ((SwitchCompat) row(list(profiles), position).findViewById(R.id.switch_profile)).isChecked();
+    }
+
+    private void tap(HomeFragment profiles, int position) {
+        row(list(profiles), position).findViewById(R.id.ll_switch).performClick();
+        answered();
+    }
+
+    @Test
+    public void theCurrentProfileIsOnAndTappingAnotherSetsIt() throws Exception {
+        backend.markPaid(MSISDN);
+        HomeFragment profiles = profiles();
+        assertEquals(4, list(profiles).getAdapter().getItemCount());
+        assertEquals("Normal", ((TextView) row(list(profiles), 0).findViewById(R.id.tv_manage_profile)).getText().toString());
+        assertTrue(switchedOn(profiles, 0));
+        tap(profiles, 3);
+        assertEquals("4", backend.requests("profile_set").get(0).get("profile_id"));
+        assertFalse(backend.requests("profile_set").get(0).containsKey("block_type"));
+        assertFalse(switchedOn(profiles, 0));
+        assertTrue(switchedOn(profiles, 3));
+    }
+
+    @Test
+    public void aPreviewProfilePlaysItsMessageAndSetsTheCheckedBlockType() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/meeting.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        backend.markPaid(MSISDN);
+        HomeFragment profiles = profiles();
+        tap(profiles, 1);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertEquals("Caller hears: I am in a meeting", ((TextView) preview.findViewById(R.id.tv_play_dialog)).getText().toString());
+        RadioButton first = preview.findViewById(1);
+        RadioButton second = preview.findViewById(2);
+        assertEquals("Play the message to every caller", first.getText().toString());
+        assertTrue(first.isChecked());
+        Button play = preview.findViewById(R.id.btn_play);
+        play.performClick();
+        MediaPlayer player = ReflectionHelpers.getField(profiles, "mediaPlayer");
+        idleUntil(player::isPlaying);
+        assertEquals("Pause", play.getText().toString());
+        play.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals("Play", play.getText().toString());
+        second.setChecked(true);
+        preview.findViewById(R.id.btn_set).performClick();
+        answered();
+        assertFalse(preview.isShowing());
+        assertEquals("2", backend.requests("profile_set").get(0).get("block_type"));
+        assertEquals("2", backend.requests("profile_set").get(0).get("profile_id"));
+        assertTrue(switchedOn(profiles, 1));
+    }
+
+    @Test
+    public void cancelInThePreviewSetsNothing() throws Exception {
+        backend.markPaid(MSISDN);
+        HomeFragment profiles = profiles();
+        tap(profiles, 2);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        preview.findViewById(R.id.btn_can).performClick();
+        answered();
+        assertFalse(preview.isShowing());
+        assertTrue(backend.requests("profile_set").isEmpty());
+        assertTrue(switchedOn(profiles, 0));
+    }
+
+    @Test
+    public void anInactiveSubscriberGetsTheNonSubscriberMessage() throws Exception {
+        HomeFragment profiles = profiles();
+        tap(profiles, 3);
+        assertTrue(dialogMessage().startsWith("You have no active pack"));
+        tap(profiles, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_set).performClick();
+        answered();
+        assertTrue(dialogMessage().startsWith("You have no active pack"));
+        assertTrue(backend.requests("profile_set").isEmpty());
+        assertTrue(switchedOn(profiles, 0));
+    }
+}
