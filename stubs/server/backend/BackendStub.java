@@ -68,6 +68,11 @@ public class BackendStub {
         subscriber(msisdn).signedIn = true;
     }
 
+    /** A session that the server has ended, as when the subscriber signed in on another phone. */
+    public synchronized void signOut(String msisdn) {
+        subscriber(msisdn).signedIn = false;
+    }
+
     /** The billing stand-in's one way to paid: only a test's own call. */
     public synchronized void markPaid(String msisdn) {
         Subscriber s = subscriber(msisdn);

@@ -11,8 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
+import spice.scl.adapters.PrimaryPagerAdapter;
 import spice.scl.application.TestSpiceApp;
 import spice.scl.models.ModelManager;
 import spice.scl.preference.StoreManager;
@@ -132,6 +135,13 @@ public abstract class AppTest {
     protected HomeActivity home(String msisdn) throws Exception {
         signIn(msisdn);
         return (HomeActivity) launch();
+    }
+
+    /** Home's page that a bottom item opens, with its answers in. */
+    protected Fragment page(HomeActivity home, int item, int position) {
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(item);
+        answered();
+        return ((PrimaryPagerAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter()).getItem(position);
     }
 
     /** A list's row as laid out on a phone screen. */
