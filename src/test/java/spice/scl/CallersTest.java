@@ -38,6 +38,7 @@ public class CallersTest extends AppTest {
         backend.markPaid(MSISDN);
         View screen = listScreen(tab, identifier);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_data_found).getVisibility());
+        assertEquals(screen.getContext().getString(R.string.txt_no_data_found), ((TextView) screen.findViewById(R.id.tv_no_data_found)).getText().toString());
         add(screen, "9812345678");
         add(screen, "9823456789");
         RecyclerView rows = screen.findViewById(R.id.rv_setting);
