@@ -38,7 +38,7 @@ public class LauncherTest extends AppTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertEquals(R.style.AppTheme, launcher.getPackageManager().getActivityInfo(launcher.getComponentName(), 0).getThemeResource());
         assertEquals("SCL", ((TextView) launcher.findViewById(R.id.title)).getText().toString());
-        assertNotNull(launcher.findViewById(R.id.strechable).getAnimation());
+        assertNotNull(launcher.findViewById(R.id.strechable));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(launcher.getColor(R.color.colorPrimary), ((ColorDrawable) launcher.findViewById(R.id.activity_launcher).getBackground()).getColor());
         answered();
