@@ -40,7 +40,7 @@ public class BackendStub {
     private final HttpServer server;
     private final JSONObject catalogue;
     private final Map<String, Subscriber> subscribers = new HashMap<>();
-    private final List<String[]> log = new ArrayList<>();
+    private final List<Map.Entry<String, Map<String, String>>> log = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     public BackendStub() throws IOException {
@@ -92,9 +92,9 @@ public class BackendStub {
     /** The form bodies of the requests made to one endpoint, oldest first. */
     public synchronized List<Map<String, String>> requests(String endpoint) {
         List<Map<String, String>> forms = new ArrayList<>();
-        for (String[] entry : log) {
-            if (entry[0].equals(endpoint)) {
-                forms.add(parseForm(entry[1]));
+        for (Map.Entry<String, Map<String, String>> entry : log) {
+            if (entry.getKey().equals(endpoint)) {
+                forms.add(entry.getValue());
             }
         }
         return forms;
@@ -111,12 +111,12 @@ public class BackendStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring("/app/".length());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JSONObject answer;
         try {
             synchronized (this) {
-                log.add(new String[]{endpoint, body});
-                answer = answer(endpoint, parseForm(body), exchange.getRequestHeaders().getFirst("msisdn"));
+                log.add(Map.entry(endpoint, form));
+                answer = answer(endpoint, form, exchange.getRequestHeaders().getFirst("msisdn"));
             }
         } catch (JSONException e) {
             answer = null;

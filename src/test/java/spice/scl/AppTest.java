@@ -115,10 +115,16 @@ public abstract class AppTest {
         idleUntil(app::answered);
     }
 
-    /** The splash: Launcher's delay and its launcher call, then the screen that it opens. */
-    protected Activity launch() throws Exception {
+    /** Launcher started as from the home screen, its 2.5 s splash delay gone by. */
+    protected static Launcher splash() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return launcher;
+    }
+
+    /** The splash and its launcher call, then the screen that it opens. */
+    protected Activity launch() throws Exception {
+        Launcher launcher = splash();
         answered();
         return open(shadowOf(launcher).getNextStartedActivity());
     }

@@ -15,11 +15,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 import spice.scl.models.LauncherModel;
 import spice.scl.models.ModelManager;
@@ -27,19 +24,12 @@ import spice.scl.preference.StoreManager;
 
 public class LauncherTest extends AppTest {
 
-    private Launcher splash() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        return launcher;
-    }
-
     @Test
     public void freshInstallShowsTheSplashThenOpensLoginKeepingTheLauncherAnswer() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Launcher launcher = splash();
         assertEquals(R.style.AppTheme, launcher.getPackageManager().getActivityInfo(launcher.getComponentName(), 0).getThemeResource());
         assertEquals("SCL", ((TextView) launcher.findViewById(R.id.title)).getText().toString());
         assertNotNull(launcher.findViewById(R.id.strechable));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(launcher.getColor(R.color.colorPrimary), ((ColorDrawable) launcher.findViewById(R.id.activity_launcher).getBackground()).getColor());
         answered();
         assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
