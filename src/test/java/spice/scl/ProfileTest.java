@@ -89,6 +89,42 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aNewPreviewSendsTheFirstBlockTypeItShowsChecked() throws Exception {
+        backend.markPaid(MSISDN);
+        HomeFragment profiles = profiles();
+        tap(profiles, 1);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(2)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_can).performClick();
+        tap(profiles, 2);
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(1)).isChecked());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_set).performClick();
+        answered();
+        assertEquals("1", backend.requests("profile_set").get(0).get("block_type"));
+    }
+
+    @Test
+    public void aPausedPreviewLeftByCancelLetsTheNextProfilePlayItsOwnMessage() throws Exception {
+        DataSource meeting = DataSource.toDataSource("https://media.example/meeting.mp3");
+        DataSource driving = DataSource.toDataSource("https://media.example/driving.mp3");
+        ShadowMediaPlayer.addMediaInfo(meeting, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(driving, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        backend.markPaid(MSISDN);
+        HomeFragment profiles = profiles();
+        MediaPlayer player = ReflectionHelpers.getField(profiles, "mediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        tap(profiles, 1);
+        Button play = ShadowDialog.getLatestDialog().findViewById(R.id.btn_play);
+        play.performClick();
+        idleUntil(player::isPlaying);
+        play.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_can).performClick();
+        tap(profiles, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_play).performClick();
+        idleUntil(player::isPlaying);
+        assertEquals(driving, shadowOf(player).getDataSource());
+    }
+
+    @Test
     public void cancelInThePreviewSetsNothing() throws Exception {
         backend.markPaid(MSISDN);
         HomeFragment profiles = profiles();

@@ -105,6 +105,7 @@ public class SettingsTest extends AppTest {
         File saved = new File(app.getFilesDir(), "saved");
         assertTrue(saved.createNewFile());
         tap(settings, R.id.ll_logout);
+        assertEquals("Logout", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header)).getText().toString());
         assertTrue(backend.requests("logout").isEmpty());
         confirm();
         assertFalse(saved.exists());

@@ -396,9 +396,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         aboutTwo.setText(ModelManager.getInstance().getManageProfileModel()
                 .getBlock_option_types().get(1).getKeyval());
 
-        // The listener is attached only after this call, so radioval keeps its current value
-        // (initially "1") until the user picks another option.
+        // The first option shows checked, so its value is sent until the user picks another.
         aboutOne.setChecked(true);
+        radioval = String.valueOf(aboutOne.getId());
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -492,8 +492,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
                 //Stop playback
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
                 }
+                mediaPlayer.reset();
                 dialog.dismiss();
             }
         });
@@ -508,8 +508,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
                 //Stop playback
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
                 }
+                mediaPlayer.reset();
                 dialog.dismiss();
             }
         });

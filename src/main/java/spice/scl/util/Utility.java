@@ -368,7 +368,7 @@ public class Utility {
         final Button negative = (Button) dialog.findViewById(R.id.tv_negative);
         final TextView headertext = (TextView) dialog.findViewById(R.id.header);
 
-        if (headertext.equals("Logout"))
+        if (header.equals("Logout"))
             headertext.setText(header);
         else
             headertext.setText(context.getResources().getString(R.string.app_name));
