@@ -32,6 +32,8 @@ public class PacksTest extends AppTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Monthly pack, 30 a month", ((TextView) row(rows, 1).findViewById(R.id.tv_subsdata)).getText().toString());
         ((RadioButton) row(rows, 1).findViewById(R.id.radio)).setChecked(true);
+        // A scroll may hand the first row's view over to the checked pack.
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(rows.getChildViewHolder(row(rows, 0)), 1);
         packs.findViewById(R.id.tv_positive).performClick();
         answered();
         Map<String, String> request = backend.requests("subscription").get(0);

@@ -1,6 +1,7 @@
 package spice.scl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,5 +100,21 @@ public class PickNumberTest extends AppTest {
             assertTrue(register.isFinishing());
             assertEquals(link[3], ((EditText) screen.findViewById(R.id.et_block)).getText().toString());
         }
+    }
+
+    @Test
+    public void aBlankNameBindsAndARecycledRowShowsItsOwnPhotoUnchecked() throws Exception {
+        table("com.android.contacts", new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_THUMBNAIL_URI},
+                new Object[]{"+9855555555", "9855555555", null}, new Object[]{"Asha", "9811111111", "content://com.android.contacts/1/photo"},
+                new Object[]{" ", "9822222222", null});
+        CallRegister register = (CallRegister) open(new Intent(app, CallRegister.class).putExtra("keyval", "phone"));
+        RecyclerView rows = register.findViewById(R.id.rv_main);
+        assertEquals("", ((TextView) row(rows, 2).findViewById(R.id.tv_main)).getText().toString());
+        RecyclerView.ViewHolder plus = rows.getChildViewHolder(row(rows, 0));
+        assertEquals(View.GONE, plus.itemView.findViewById(R.id.iv_profile).getVisibility());
+        ((CheckBox) plus.itemView.findViewById(R.id.checkbox)).setChecked(true);
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(plus, 1);
+        assertEquals(View.VISIBLE, plus.itemView.findViewById(R.id.iv_profile).getVisibility());
+        assertFalse(((CheckBox) plus.itemView.findViewById(R.id.checkbox)).isChecked());
     }
 }

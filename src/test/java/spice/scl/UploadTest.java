@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
@@ -106,6 +107,21 @@ public class UploadTest {
                 reply -> answer = reply, failure -> error = failure, null);
         AppTest.idleUntil(() -> answer != null || error != null);
         assertTrue(body.contains("name=\"media_file\"; filename=\"clip.txt\"\r\nContent-Type: media\r\n\r\nclip\r\n"));
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void uploadsShareTheAppsQueueInsteadOfStartingThreadsEachTime() throws IOException {
+        upload(new HashMap<>(), file("first.txt", "bytes"));
+        long running = dispatchers();
+        for (int i = 0; i < 3; i++) {
+            answer = null;
+            upload(new HashMap<>(), file("first.txt", "bytes"));
+        }
+        assertEquals(running, dispatchers());
     }
 
     @Test

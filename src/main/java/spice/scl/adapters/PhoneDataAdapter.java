@@ -74,11 +74,14 @@ public class PhoneDataAdapter extends RecyclerView.Adapter<PhoneDataAdapter.View
         holder.homeText.setText(dataList.get(position).getName());
         holder.numberText.setText(dataList.get(position).getNumber());
         holder.smsIcon.setVisibility(View.GONE);
+        // A recycled row may come checked from another contact.
+        holder.checkBox.setChecked(false);
 
         // With an image path, the letter avatar is hidden and the downloaded image is shown.
         if (dataList.get(position).getImage_path() != null) {
             holder.mainText.setVisibility(View.GONE);
             holder.mainImage.setVisibility(View.GONE);
+            holder.profileImage.setVisibility(View.VISIBLE);
             Utility.image_download(context, holder.profileImage, dataList.get(position).getImage_path(), true);
         } else {
             holder.mainImage.setVisibility(View.VISIBLE);
@@ -91,14 +94,16 @@ public class PhoneDataAdapter extends RecyclerView.Adapter<PhoneDataAdapter.View
 
             // Names starting with "+" are treated as bare numbers: all avatars are hidden and the
             // SMS icon is shown.
-            if (dataList.get(position).getName().trim().substring(0, 1).equals("+")) {
+            if (dataList.get(position).getName().trim().startsWith("+")) {
                 holder.mainText.setVisibility(View.GONE);
                 holder.mainImage.setVisibility(View.GONE);
                 holder.profileImage.setVisibility(View.GONE);
                 holder.smsIcon.setVisibility(View.VISIBLE);
             } else {
-                // Otherwise the avatar shows the upper-cased first character of the trimmed name.
-                holder.mainText.setText(dataList.get(position).getName().trim().substring(0, 1).toUpperCase().toString());
+                // Otherwise the avatar shows the upper-cased first character of the trimmed name,
+                // and nothing for a blank name.
+                String name = dataList.get(position).getName().trim();
+                holder.mainText.setText(name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
             }
         }
 

@@ -55,7 +55,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     public void onBindViewHolder(ViewHolder1 holder, final int position) {
         holder.subsData.setText(packListModelDataArrayList.get(position).getTitle());
         // Every bind sets the radio from checkpos, and that is what unchecks the previous
-        // selection.
+        // selection. A recycled row's listener still names its old position, so it goes first.
+        holder.radio.setOnCheckedChangeListener(null);
         if (checkpos == position) {
             holder.radio.setChecked(true);
         } else {

@@ -8,12 +8,10 @@ import android.view.WindowManager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -44,10 +42,8 @@ public class VolleyManager implements CommunicationConstants
 		}
 		MultipartRequestOld multipartRequest = new MultipartRequestOld(context, url, errorListner, mListener, filesMap, fileLength, mStringPart, headerParamify, FILE_PART_NAME, listener);
 		multipartRequest.setRetryPolicy(new DefaultRetryPolicy());
-		multipartRequest.setTag(listenerID);	
-		// Each upload creates its own RequestQueue rather than using the application queue.
-		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
-		newRequestQueue.add(multipartRequest);
+		// Uploads go through the application queue, so no queue's threads are left behind.
+		SpiceApp.getInstance().addToRequestQueue(multipartRequest, String.valueOf(listenerID));
 	}
 
 
@@ -62,9 +58,7 @@ public class VolleyManager implements CommunicationConstants
 		fileMaps.put(FILE_PART_NAME, file);
 		MultipartRequestOld multipartRequest = new MultipartRequestOld(context, url, errorListner, mListener, fileMaps, file.length(), mStringPart, headerParamify, FILE_PART_NAME, listener);
 		multipartRequest.setRetryPolicy(new DefaultRetryPolicy());
-		multipartRequest.setTag(listenerID);	
-		RequestQueue newRequestQueue = Volley.newRequestQueue(context);
-		newRequestQueue.add(multipartRequest);
+		SpiceApp.getInstance().addToRequestQueue(multipartRequest, listenerID);
 	}
 
 

@@ -40,6 +40,10 @@ public class DashBoardModel extends BaseResponseModel
         {
             e.printStackTrace();
         }
+        catch (NullPointerException ne)
+        {
+
+        }
 
     }
 

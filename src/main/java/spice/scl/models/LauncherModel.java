@@ -91,9 +91,9 @@ public class LauncherModel extends BaseResponseModel
             e.printStackTrace();
         }
 
-        // Reads the json parsed by the base constructor, not a fresh parse of str. It needs
-        // super(str) to have produced a JSONObject. Absent the key, the message is "".
-        this.non_sub_message = this.json.optString("user_not_subscribed_msg","");
+        // Reads the json parsed by the base constructor, not a fresh parse of str. Absent the key,
+        // or when str was not JSON, the message is "".
+        this.non_sub_message = this.json != null ? this.json.optString("user_not_subscribed_msg","") : "";
     }
 
     public String getApp_share_message() {

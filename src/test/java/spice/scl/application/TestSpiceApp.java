@@ -21,7 +21,7 @@ public class TestSpiceApp extends SpiceApp {
     @Override
     protected RequestQueue newRequestQueue() {
         String backend = System.getProperty("scl.backend");
-        RequestQueue queue = Volley.newRequestQueue(this, new HurlStack(url -> url.replace(APP_BASE_URL, backend)));
+        RequestQueue queue = Volley.newRequestQueue(this, new HurlStack(url -> url.startsWith(APP_BASE_URL) ? url.replace(APP_BASE_URL, backend) : url));
         queue.addRequestEventListener((request, event) -> {
             if (event == RequestEvent.REQUEST_QUEUED) {
                 pending.incrementAndGet();
