@@ -53,6 +53,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private UpdateUiReciever updateUiReciever;
     private ViewPager autoScrollViewPager;
     private Runnable runnableCode;
+    private Handler handler;
     private SendDataInterface sendDataInterface;
 
     private boolean flag = false;
@@ -205,7 +206,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     // Steps the banner pager forward to the end, then back to the start, every 5 seconds.
     public void goToNext() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         runnableCode = new Runnable() {
             @Override
             public void run() {
@@ -253,6 +254,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         autoScrollViewPager.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner steps stop with the screen.
+        if (handler != null) {
+            handler.removeCallbacks(runnableCode);
+        }
+        super.onDestroy();
     }
 
     @Override

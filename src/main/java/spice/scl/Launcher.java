@@ -33,6 +33,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     private static final int REQ_CODE_PERMISSIONS = 11111;
     private TextView textView3;
     private ImageView strechable;
+    private Handler splashHandler;
     private Handler backHandler;
     private boolean isReversing;
     private Runnable backRunnable;
@@ -110,7 +111,8 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         strechable = (ImageView) findViewById(R.id.strechable);
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.scale_up);
         strechable.startAnimation(myAnim);
-        new android.os.Handler().postDelayed(new Runnable() {
+        splashHandler = new android.os.Handler();
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (findViewById(R.id.activity_launcher) != null) {
@@ -141,6 +143,14 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
             }
         };
         backHandler.postDelayed(backRunnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Neither the splash step nor the back animation runs on a screen that is gone.
+        splashHandler.removeCallbacksAndMessages(null);
+        backHandler.removeCallbacks(backRunnable);
+        super.onDestroy();
     }
 
     private void checkPermissions(){

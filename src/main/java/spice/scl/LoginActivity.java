@@ -119,14 +119,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String otp = jsonObject.optString("otp", null);
                     String SMS_STRING = jsonObject.optString("sms_string", null);
                     String sender_id = jsonObject.optString("sender_id", null);
-                    String msisdn = jsonObject.optString("msisdn", null);
+                    String msisdn = jsonObject.optString("msisdn", mEmailView.getText().toString().trim());
                     moveToHome(otp, msisdn, SMS_STRING, 2);
                 } else if (errorCode.equals("0")) {
                     String otp = jsonObject.optString("otp", null);
                     String SMS_STRING = jsonObject.optString("sms_string", null);
                     String sender_id = jsonObject.optString("sender_id", null);
-                    String msisdn = jsonObject.optString("msisdn", null);
-                    moveToHome(otp, msisdn, SMS_STRING, 0);
+                    String msisdn = jsonObject.optString("msisdn", mEmailView.getText().toString().trim());
+                    // A number that needs no verification goes straight to Home below, not to the OTP screen.
+                    if (!jsonObject.optString("verify_required", "").equals("false"))
+                        moveToHome(otp, msisdn, SMS_STRING, 0);
                 } else {
                     Utility.showDialog(this, "Message", 1, errorMessage, this);
                 }

@@ -66,7 +66,7 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
             // asks to be among the first to get the ordered SMS-received broadcast.
             intentFilter.setPriority(Integer.MAX_VALUE);
             registerReceiver(smsReciever, intentFilter);
-            // Lets onStop unregister only a receiver that was actually registered, since
+            // Lets onDestroy unregister only a receiver that was actually registered, since
             // unregistering an unregistered receiver throws IllegalArgumentException.
             receiverRegistered = true;
 
@@ -147,7 +147,7 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
                         startActivity(new Intent(this, HomeActivity.class));
                         finish();
                     } else {
-                        Toast.makeText(this, data.optString("errorMessage", "Login Successful"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, data.optString("errorMessage", getString(R.string.txt_error)), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -157,11 +157,11 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Cleanup happens before super.onStop(). The registered flag is reset so a second stop cannot
-     * unregister twice.
+     * Cleanup happens before super.onDestroy(), so the OTP is still filled in after the user comes
+     * back from another app. The registered flag is reset so the receiver is not unregistered twice.
      */
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (smsReciever != null) {
             if (receiverRegistered) {
                 unregisterReceiver(smsReciever);
@@ -169,7 +169,7 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
             }
             smsReciever = null;
         }
-        super.onStop();
+        super.onDestroy();
     }
 
 }

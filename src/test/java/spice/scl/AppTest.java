@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +54,7 @@ public abstract class AppTest {
 
     protected BackendStub backend;
     protected TestSpiceApp app;
+    private ActivityController<? extends Activity> opened;
 
     @Before
     public void startHost() throws Exception {
@@ -132,9 +134,14 @@ public abstract class AppTest {
     /** Starts the activity that an intent names, as the system would, and waits for its answers. */
     protected Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened = Robolectric.buildActivity(type, intent).setup();
         answered();
-        return activity;
+        return opened.get();
+    }
+
+    /** The user backs out of the screen that open() started last: it pauses, stops and is destroyed. */
+    protected void leave() {
+        opened.pause().stop().destroy();
     }
 
     /** A subscriber signed in, started as the phone starts the app: Launcher, then Home with its answers in. */

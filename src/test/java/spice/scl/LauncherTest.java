@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import spice.scl.models.LauncherModel;
 import spice.scl.models.ModelManager;
@@ -38,6 +41,17 @@ public class LauncherTest extends AppTest {
         assertEquals(2, model.getBannerModelArrayList().size());
         assertEquals("Help", model.getWebLinkList().get(0).getName());
         assertTrue(model.getNon_sub_message().startsWith("You have no active pack"));
+    }
+
+    @Test
+    public void leavingDuringTheSplashAsksNothingAndLeavesNoStepsBehind() throws Exception {
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        Launcher launcher = (Launcher) open(new Intent(app, Launcher.class));
+        leave();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(shadowOf(launcher).getLastRequestedPermission());
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.widget.TextView;
 
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
@@ -73,6 +75,20 @@ public class OtpTest extends AppTest {
         assertEquals(otp, backend.requests("otpverify").get(0).get("otp"));
         assertEquals(MSISDN, StoreManager.getInstance(app).getPrefByKey("msisdn"));
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOtpAnswerWithoutTheNumberStillVerifiesAndStoresTheTypedNumber() throws Exception {
+        Intent sent = requestOtp(Robolectric.buildActivity(LoginActivity.class).setup().get(), MSISDN, R.id.btn_otp);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.email)).setText(MSISDN);
+        login.onReqSuccess(1, new JSONObject().put("errorCode", "0").put("otp", sent.getStringExtra("INTERNAL_OTP"))
+                .put("sms_string", sent.getStringExtra("SENDER_MSG")));
+        Otp_Input_Activity screen = (Otp_Input_Activity) open(shadowOf(login).getNextStartedActivity());
+        ((PinEntryEditText) screen.findViewById(R.id.txt_pin_entry)).setText(sent.getStringExtra("INTERNAL_OTP"));
+        answered();
+        assertEquals(MSISDN, backend.requests("otpverify").get(0).get("msisdn"));
+        assertEquals(MSISDN, StoreManager.getInstance(app).getPrefByKey("msisdn"));
     }
 
     @Test

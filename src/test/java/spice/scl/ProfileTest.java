@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+
 import spice.scl.fragment.HomeFragment;
 import spice.scl.fragment.MainFragment;
 
@@ -43,6 +45,21 @@ public class ProfileTest extends AppTest {
     private void tap(HomeFragment profiles, int position) {
         row(list(profiles), position).findViewById(R.id.ll_switch).performClick();
         answered();
+    }
+
+    /** The profiles' player, strict about its states as a phone's is. */
+    private static MediaPlayer strictPlayer(HomeFragment profiles) {
+        MediaPlayer player = ReflectionHelpers.getField(profiles, "mediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        return player;
+    }
+
+    /** Opens a profile's preview and presses its Play button. */
+    private Button play(HomeFragment profiles, int position) {
+        tap(profiles, position);
+        Button play = ShadowDialog.getLatestDialog().findViewById(R.id.btn_play);
+        play.performClick();
+        return play;
     }
 
     @Test
@@ -110,18 +127,34 @@ public class ProfileTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(driving, new ShadowMediaPlayer.MediaInfo(3000, 0));
         backend.markPaid(MSISDN);
         HomeFragment profiles = profiles();
-        MediaPlayer player = ReflectionHelpers.getField(profiles, "mediaPlayer");
-        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        tap(profiles, 1);
-        Button play = ShadowDialog.getLatestDialog().findViewById(R.id.btn_play);
-        play.performClick();
+        MediaPlayer player = strictPlayer(profiles);
+        Button play = play(profiles, 1);
         idleUntil(player::isPlaying);
         play.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_can).performClick();
-        tap(profiles, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_play).performClick();
+        play(profiles, 2);
         idleUntil(player::isPlaying);
         assertEquals(driving, shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void aMessageThatCannotBeLoadedShowsTheErrorAndLeavesThePlayerReadyToTryAgain() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://media.example/meeting.mp3"), new IOException("unreachable"));
+        HomeFragment profiles = profiles();
+        MediaPlayer player = strictPlayer(profiles);
+        Button play = play(profiles, 1);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+        assertEquals(profiles.getString(R.string.txt_error), dialogMessage());
+        assertEquals("Play", play.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+    }
+
+    @Test
+    public void thePlayerIsReleasedWhenTheProfilesPageIsLeft() throws Exception {
+        HomeFragment profiles = profiles();
+        MediaPlayer player = ReflectionHelpers.getField(profiles, "mediaPlayer");
+        leave();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -100,6 +100,22 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedUnsubscribeShowsTheServersMessageAndAFailureAfterLeavingIsDropped() throws Exception {
+        backend.markPaid(MSISDN);
+        View settings = settings();
+        backend.signOut(MSISDN);
+        tap(settings, R.id.ll_unsub);
+        confirm();
+        assertEquals("Unknown subscriber: please sign in again", dialogMessage());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_subs).getVisibility());
+        backend.stop();
+        tap(settings, R.id.ll_unsub);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+        leave();
+        answered();
+    }
+
+    @Test
     public void logoutAsksThenWipesTheAppDataAndOpensLogin() throws Exception {
         View settings = settings();
         File saved = new File(app.getFilesDir(), "saved");

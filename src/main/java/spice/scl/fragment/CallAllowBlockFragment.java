@@ -131,10 +131,9 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
 
                     if (Utility.isNotNULL(et_block.getText().toString())) {
 
-                        // The length is taken from the raw text, spaces included. "98 76 54"
-                        // passes with 8 characters, but callSetCallApi sends only the 6 digits
-                        // left after removing spaces.
-                        if (et_block.getText().toString().length() >= 8) {
+                        // The length is taken without spaces, as callSetCallApi sends the number,
+                        // so "98 76 54" is turned away with its 6 digits.
+                        if (et_block.getText().toString().replaceAll("\\s+", "").length() >= 8) {
 
                             // "WWA" adds to the allowed list and "BBA" adds to the blocked list.
                             if (identifier.equals("Allow Caller")) {
@@ -247,12 +246,19 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onReqError(int reqType, VolleyError error) {
+        // A reply that comes after the fragment has left its activity has no screen to show on.
+        if (!isAdded()) {
+            return;
+        }
         Utility.showDialog(getActivity(), "Message", 1, getResources().getString(R.string.txt_error), this);
         hide_rec(getResources().getString(R.string.txt_no_data_found));
     }
 
     @Override
     public void onReqSuccess(int reqType, JSONObject pObj) {
+        if (!isAdded()) {
+            return;
+        }
 
         // Types 7 and 12 are handled the same way. Both replies carry the current list for the
         // selected mode.

@@ -68,8 +68,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         // The adapter receives this interface, so a profile tap in a row comes back to sendData
         // here.
         sendDataInterface = this;
-        // One player serves every preview dialog this view opens. Stop plus reset put it back in
-        // the idle state, where setDataSource is accepted again.
+        // One player serves every preview dialog this view opens, and is released with the view.
+        // Stop plus reset put it back in the idle state, where setDataSource is accepted again.
         mediaPlayer = new MediaPlayer();
         //Stream the media as music
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -80,6 +80,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         //Profile categories are requested after the response from "callUserStatusAPI"
         callUserStatusAPI();
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The player made with this view goes with it; the next view makes its own.
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 
     /**
@@ -186,6 +193,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             progresBar.setVisibility(View.GONE);
+            // A stream that could not be prepared is not started: the player goes back to idle,
+            // so the next Play prepares it again, and the user is told.
+            if (!aBoolean) {
+                if (isAdded()) {
+                    mediaPlayer.reset();
+                    playPause = false;
+                    btn_play.setText(getResources().getString(R.string.btn_play));
+                    Utility.showDialog(getActivity(), "Message", 1
+                            , getResources().getString(R.string.txt_error), HomeFragment.this);
+                }
+                return;
+            }
             // Playback starts only while the fragment is still attached to its activity.
             if (isAdded()) {
                 mediaPlayer.start();
@@ -217,6 +236,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public void onReqError(int requestCode, VolleyError response) {
+        // A reply that comes after the fragment has left its activity has no screen to show on.
+        if (!isAdded()) {
+            return;
+        }
         Utility.showDialog(getActivity(), "Message", 1
                 , getResources().getString(R.string.txt_error), this);
     }
@@ -230,6 +253,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public void onReqSuccess(int requestCode, JSONObject response) {
+        if (!isAdded()) {
+            return;
+        }
 
         // These codes match the ones given to makePostReq: 10 is userstatus, 6 is profile_category
         // and 14 is profile_set.

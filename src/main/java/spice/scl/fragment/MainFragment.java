@@ -104,7 +104,8 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * The handler is created once, so later calls do not post a second auto-scroll loop.
+     * The handler is created once until onDestroy drops it, so later calls do not post a second
+     * auto-scroll loop.
      */
     public void goToNext(){
         if(handler == null){
@@ -161,8 +162,8 @@ public class MainFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                // The banner strip is visible only on the first tab.
-                if(tab.getPosition() == 0)
+                // The banner strip is visible only on the first tab, and only when it has banners.
+                if(tab.getPosition() == 0 && autoScrollViewPager.getAdapter() != null)
                     autoScrollViewPager.setVisibility(View.VISIBLE);
                 else
                     autoScrollViewPager.setVisibility(View.GONE);
@@ -184,7 +185,11 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // The banner steps stop with the fragment; a later onCreateView starts them again.
+        if (handler != null) {
+            handler.removeCallbacks(runnableCode);
+            handler = null;
+        }
     }
 
     @Override

@@ -103,14 +103,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
             // Children are deleted before the directory because File.delete fails on a non-empty
-            // directory; the walk stops at the first failure and returns false.
+            // directory; an entry that can't be deleted is passed over, so the rest still goes,
+            // and false is returned.
+            boolean deleted = true;
             for (int i = 0; i < children.length; i++) {
                 boolean success = deleteDir(new File(dir, children[i]));
                 if (!success) {
-                    return false;
+                    deleted = false;
                 }
             }
-            return dir.delete();
+            return deleted && dir.delete();
         }
 
         if (dir != null && dir.isFile()) {
@@ -278,11 +280,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
 
     @Override
     public void onReqError(int reqId, VolleyError error) {
+        // A reply that comes after the fragment has left its activity has no screen to show on.
+        if (!isAdded()) {
+            return;
+        }
         Utility.showDialog(getActivity(), "Message", 1, getResources().getString(R.string.txt_error), this);
     }
 
     @Override
     public void onReqSuccess(int reqId, JSONObject response) {
+        if (!isAdded()) {
+            return;
+        }
         // optString returns an empty string rather than null when a key is missing, so the equals
         // calls below cannot throw on an absent code; "0" is the only value treated as success.
         final String erorCode = response.optString("errorCode");
@@ -339,13 +348,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
             case 16:
                 // On success the subscription row is hidden, the response becomes the new user
                 // status, and the "spice.UiUpdate" broadcast lets registered receivers, including
-                // this fragment's via changeUi, refresh from it.
+                // this fragment's via changeUi, refresh from it. A refusal shows the server's message.
                 if (response != null)
                     if (erorCode.equals("0")) {
                         ((LinearLayout) view.findViewById(R.id.ll_subs)).setVisibility(View.GONE);
                         ModelManager.getInstance().setUserstaus(response.toString());
                         Intent intent = new Intent("spice.UiUpdate");
                         getActivity().sendBroadcast(intent);
+                    } else {
+                        Utility.showDialog(getActivity(), "Message", 1, errorMessage, this);
                     }
                 break;
         }
