@@ -2,6 +2,7 @@ package spice.scl.asynctask;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -85,6 +86,13 @@ public class VolleyManager implements CommunicationConstants
 
 	
 	/**
+	 * A fragment that has left its activity has no screen left to show a reply on, so it gets none.
+	 */
+	private static boolean isListening(ResponseListener<JSONObject> listener) {
+		return listener != null && !(listener instanceof Fragment && !((Fragment) listener).isAdded());
+	}
+
+	/**
 	 * Always a POST with a form-encoded body built from registerHeader, HTTP headers taken from
 	 * headerParamify, and a JSON object response. The dialog is shown only when context is
 	 * non-null.
@@ -116,7 +124,7 @@ public class VolleyManager implements CommunicationConstants
 
 					}
 				}
-				if(listener != null){
+				if(isListening(listener)){
 					listener.onReqSuccess(requestCode, response);
 				}
 				Log.d("SpiceApp", response.toString());
@@ -134,7 +142,7 @@ public class VolleyManager implements CommunicationConstants
 
 					}
 				}
-				if(listener != null){
+				if(isListening(listener)){
 					listener.onReqError(requestCode, error);
 				}
 				VolleyLog.d("SpiceApp", "Error: " + error.getMessage());

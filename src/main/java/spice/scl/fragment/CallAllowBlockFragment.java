@@ -246,19 +246,12 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onReqError(int reqType, VolleyError error) {
-        // A reply that comes after the fragment has left its activity has no screen to show on.
-        if (!isAdded()) {
-            return;
-        }
         Utility.showDialog(getActivity(), "Message", 1, getResources().getString(R.string.txt_error), this);
         hide_rec(getResources().getString(R.string.txt_no_data_found));
     }
 
     @Override
     public void onReqSuccess(int reqType, JSONObject pObj) {
-        if (!isAdded()) {
-            return;
-        }
 
         // Types 7 and 12 are handled the same way. Both replies carry the current list for the
         // selected mode.

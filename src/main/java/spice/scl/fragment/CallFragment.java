@@ -72,10 +72,6 @@ public class CallFragment extends Fragment implements View.OnClickListener, Resp
 
     @Override
     public void onReqError(int reqType, VolleyError error) {
-        // A reply that comes after the fragment has left its activity has no screen to show on.
-        if (!isAdded()) {
-            return;
-        }
         // Unlike a non-zero errorCode, a failed request also hides the list.
         hide_rec("No Data Found");
         Utility.showDialog(getActivity(), "Message", 1, getResources().getString(R.string.txt_error), this);
@@ -83,9 +79,6 @@ public class CallFragment extends Fragment implements View.OnClickListener, Resp
 
     @Override
     public void onReqSuccess(int reqType, JSONObject pObj) {
-        if (!isAdded()) {
-            return;
-        }
         switch (reqType) {
             case 11:
                 String errorCode = pObj.optString("errorCode","");

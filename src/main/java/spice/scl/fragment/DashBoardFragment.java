@@ -78,18 +78,11 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onReqError(int reqType, VolleyError error) {
-        // A reply that comes after the fragment has left its activity has no screen to show on.
-        if (!isAdded()) {
-            return;
-        }
         Utility.showDialog(getActivity(), "Message", 1, getResources().getString(R.string.txt_error), this);
     }
 
     @Override
     public void onReqSuccess(int reqType, JSONObject pObj) {
-        if (!isAdded()) {
-            return;
-        }
         switch (reqType) {
             case 4:
 

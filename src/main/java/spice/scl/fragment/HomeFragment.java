@@ -236,10 +236,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public void onReqError(int requestCode, VolleyError response) {
-        // A reply that comes after the fragment has left its activity has no screen to show on.
-        if (!isAdded()) {
-            return;
-        }
         Utility.showDialog(getActivity(), "Message", 1
                 , getResources().getString(R.string.txt_error), this);
     }
@@ -253,9 +249,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public void onReqSuccess(int requestCode, JSONObject response) {
-        if (!isAdded()) {
-            return;
-        }
 
         // These codes match the ones given to makePostReq: 10 is userstatus, 6 is profile_category
         // and 14 is profile_set.

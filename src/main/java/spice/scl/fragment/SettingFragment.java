@@ -280,18 +280,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
 
     @Override
     public void onReqError(int reqId, VolleyError error) {
-        // A reply that comes after the fragment has left its activity has no screen to show on.
-        if (!isAdded()) {
-            return;
-        }
         Utility.showDialog(getActivity(), "Message", 1, getResources().getString(R.string.txt_error), this);
     }
 
     @Override
     public void onReqSuccess(int reqId, JSONObject response) {
-        if (!isAdded()) {
-            return;
-        }
         // optString returns an empty string rather than null when a key is missing, so the equals
         // calls below cannot throw on an absent code; "0" is the only value treated as success.
         final String erorCode = response.optString("errorCode");
