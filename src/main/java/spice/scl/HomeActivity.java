@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             params.put("profile_id", profileId);
             params.put("servicetype", subs_type);
             msisdn = Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0";
-            VolleyManager.makePostReq(13, "subscription", HomeActivity.this, params, RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn, pinpassword), HomeActivity.this);
+            VolleyManager.makePostReq(SET_SUBSCRIPTION_KEY, "subscription", HomeActivity.this, params, RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn, pinpassword), HomeActivity.this);
         } else {
             Utility.showDialog(HomeActivity.this, "Message", 1, getResources().getString(R.string.txt_offline), HomeActivity.this);
             LinearLayout ll_slow = (LinearLayout) findViewById(R.id.ll_no_internet);
@@ -86,7 +86,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         String pinpassword = "en";
         boolean available = Utility.isNetworkAvailable(HomeActivity.this);
         if (available) {
-            VolleyManager.makePostReq(5, "getpacklist", HomeActivity.this, Utility.getDefaultMsIsdnData(HomeActivity.this), RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn = Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0", pinpassword), HomeActivity.this);
+            VolleyManager.makePostReq(SUBSCRIPTION_LIST_KEY, "getpacklist", HomeActivity.this, Utility.getDefaultMsIsdnData(HomeActivity.this), RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn = Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0", pinpassword), HomeActivity.this);
         } else {
             Utility.showDialog(HomeActivity.this, "Message", 1, getResources().getString(R.string.txt_offline), HomeActivity.this);
             LinearLayout ll_slow = (LinearLayout) findViewById(R.id.ll_no_internet);
@@ -288,7 +288,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         String errorMessage = jsonObject.optString("errorMessage", "Subscription pack is not aviliable");
 
         switch (requestCode) {
-            case 5:
+            case SUBSCRIPTION_LIST_KEY:
 
                 if (errorCode.equals("0")) {
                     ModelManager.getInstance().setPackListModel(jsonObject.toString());
@@ -305,7 +305,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
 
-            case 13:
+            case SET_SUBSCRIPTION_KEY:
                 Utility.showDialog(HomeActivity.this, "Message", 1, errorMessage, HomeActivity.this);
                 if (errorCode.equals("0")) {
                     sendBroadcast(new Intent("spice.UiUpdate"));

@@ -59,7 +59,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         switch (requestCode) {
 
 
-            case 3:
+            case SPLASH_API:
                 String errorCode = jsonObject.optString("errorCode", "");
                 String errorMessage = jsonObject.optString("errorMessage", "");
 
@@ -92,7 +92,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
         boolean available = Utility.isNetworkAvailable(this);
         if (available) {
             HashMap<String, String> params = new HashMap<>();
-            VolleyManager.makePostReq(3, "launcher", this, params, RequestDataManager.getRegisterHeaderData(this, Utility.isNotNULL(StoreManager.getInstance(this).getPrefByKey("msisdn")) ? StoreManager.getInstance(this).getPrefByKey("msisdn") : "0", "en"), this);
+            VolleyManager.makePostReq(SPLASH_API, "launcher", this, params, RequestDataManager.getRegisterHeaderData(this, Utility.isNotNULL(StoreManager.getInstance(this).getPrefByKey("msisdn")) ? StoreManager.getInstance(this).getPrefByKey("msisdn") : "0", "en"), this);
 
         } else {
             Utility.showDialog(this, "Message", 1, getResources().getString(R.string.txt_offline), new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             params.put("country_iso_code", "BGD");
             boolean available = Utility.isNetworkAvailable(this);
             if (available) {
-                VolleyManager.makePostReq(1, "otp", this, params, RequestDataManager.getRegisterHeaderData(this, msisdn, "en"), this);
+                VolleyManager.makePostReq(REGISTER_MOBILE_KEY, "otp", this, params, RequestDataManager.getRegisterHeaderData(this, msisdn, "en"), this);
 
             } else {
                 Utility.showDialog(this, "Message", 1, getResources().getString(R.string.txt_offline), this);
@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onReqSuccess(int requestCode, JSONObject jsonObject) {
         switch (requestCode) {
-            case 1:
+            case REGISTER_MOBILE_KEY:
                 String errorCode = jsonObject.optString("errorCode", "");
                 String errorMessage = jsonObject.optString("errorMessage", "");
                 if (errorCode.equals("2")) {

@@ -27,7 +27,7 @@ import spice.scl.util.Utility;
 
 /**
  * Screen where the user enters an OTP, either by typing it or by having it filled in from an
- * incoming SMS. It verifies the OTP through the "otpverify" request, using request code 2.
+ * incoming SMS. It verifies the OTP through the "otpverify" request, using request code OTP_VERIFICATION_URL_KEY.
  */
 public class Otp_Input_Activity extends AppCompatActivity implements View.OnClickListener, ResponseListener<JSONObject>, SmsReciever.OTPListener, CommunicationConstants {
     private SmsReciever smsReciever;
@@ -96,10 +96,10 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
                     hashMap.put("msisdn", otpSender.toString());
                     hashMap.put("lang", "en");
                     hashMap.put("otp", str.toString());
-                    // Request code 2 is the one onReqSuccess handles. The same value must be used
+                    // OTP_VERIFICATION_URL_KEY is the code onReqSuccess handles. The same value must be used
                     // in both places.
                     if (Utility.isNetworkAvailable(Otp_Input_Activity.this))
-                        VolleyManager.makePostReq(2, "otpverify",
+                        VolleyManager.makePostReq(OTP_VERIFICATION_URL_KEY, "otpverify",
                                 Otp_Input_Activity.this, hashMap,
                                 RequestDataManager.getRegisterHeaderData(Otp_Input_Activity.this,
                                         otpSender, "en"), Otp_Input_Activity.this);
@@ -128,13 +128,13 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Only request code 2 is handled. A response without errorCode is ignored, because optString
+     * Only OTP_VERIFICATION_URL_KEY is handled. A response without errorCode is ignored, because optString
      * returns the null fallback.
      */
     @Override
     public void onReqSuccess(int requestCode, JSONObject data) {
         switch (requestCode) {
-            case 2:
+            case OTP_VERIFICATION_URL_KEY:
                 String errorCode = data.optString("errorCode", null);
                 if (Utility.isNotNULL(errorCode)) {
                     // An errorCode of "0" means success. Any other code only shows the server's

@@ -160,7 +160,7 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Request type 7 is routed to the list branch in onReqSuccess. The list is shown and the empty
+     * ALLOW_BLOCK_KEY is routed to the list branch in onReqSuccess. The list is shown and the empty
      * view hidden before the call, which clears any earlier empty state.
      */
     private void callAllowBlockApi() {
@@ -169,7 +169,7 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
             HashMap<String, String> defaultMsIsdnData = Utility.getDefaultMsIsdnData(getActivity());
             recyclerView.setVisibility(View.VISIBLE);
             tv_no_data_found.setVisibility(View.GONE);
-            VolleyManager.makePostReq(7, "caller_list_details",
+            VolleyManager.makePostReq(ALLOW_BLOCK_KEY, "caller_list_details",
                     this, defaultMsIsdnData, RequestDataManager.
                             getRegisterHeaderData(getActivity(), StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"),
                                     "en"), getActivity());
@@ -199,10 +199,10 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
                 recyclerView.setVisibility(View.VISIBLE);
                 tv_no_data_found.setVisibility(View.GONE);
 
-                // Request type 12 uses getRegisterHeader, not getRegisterHeaderData as the list
+                // SET_CALLER_KEY uses getRegisterHeader, not getRegisterHeaderData as the list
                 // request does. Its response is read for a full ww_list or bb_list, so the list is
                 // redrawn from the reply.
-                VolleyManager.makePostReq(12, "setcaller",
+                VolleyManager.makePostReq(SET_CALLER_KEY, "setcaller",
                         this, postData, RequestDataManager.
                                 getRegisterHeader(getActivity(), StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"),
                                         "en"), getActivity());
@@ -253,11 +253,11 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
     @Override
     public void onReqSuccess(int reqType, JSONObject pObj) {
 
-        // Types 7 and 12 are handled the same way. Both replies carry the current list for the
+        // ALLOW_BLOCK_KEY and SET_CALLER_KEY are handled the same way. Both replies carry the current list for the
         // selected mode.
         switch (reqType) {
 
-            case 7:
+            case ALLOW_BLOCK_KEY:
 
                 // Any reply clears the input, so a number that was just added does not stay in the
                 // field.
@@ -315,13 +315,13 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
 
                 break;
 
-            case 12:
+            case SET_CALLER_KEY:
 
                 if (pObj != null) {
 
                     et_block.setText("");
 
-                    // The default here is null, while type 7 defaults to "".
+                    // The default here is null, while ALLOW_BLOCK_KEY defaults to "".
                     String errorCode = pObj.optString("errorCode", null);
                     String errorMsg = pObj.optString("errorMessage", "");
 

@@ -26,7 +26,7 @@ import spice.scl.util.CommunicationConstants;
 import spice.scl.util.Utility;
 
 /**
- * Shows the call history list from request type 11.
+ * Shows the call history list from request type CALL_USER_KEY.
  */
 public class CallFragment extends Fragment implements View.OnClickListener, ResponseListener<JSONObject>, CommunicationConstants {
 
@@ -61,7 +61,7 @@ public class CallFragment extends Fragment implements View.OnClickListener, Resp
             // The body is empty. The user is identified only by the header built from the stored
             // msisdn.
             HashMap<String, String> defaultData = new HashMap<String, String>();
-            VolleyManager.makePostReq(11, "call_history",
+            VolleyManager.makePostReq(CALL_USER_KEY, "call_history",
                     this, defaultData, RequestDataManager.
                             getRegisterHeaderData(getActivity(), StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"),
                                     "en"), getActivity());
@@ -80,7 +80,7 @@ public class CallFragment extends Fragment implements View.OnClickListener, Resp
     @Override
     public void onReqSuccess(int reqType, JSONObject pObj) {
         switch (reqType) {
-            case 11:
+            case CALL_USER_KEY:
                 String errorCode = pObj.optString("errorCode","");
                 String errorMsg = pObj.optString("errorMessage","");
                 // The cached history is replaced before errorCode is checked, so an error reply

@@ -26,7 +26,7 @@ import spice.scl.util.CommunicationConstants;
 import spice.scl.util.Utility;
 
 /**
- * Shows the dashboard list from request type 4. This screen has no empty-state view.
+ * Shows the dashboard list from request type DASHBOARD_URL_KEY. This screen has no empty-state view.
  */
 public class DashBoardFragment extends Fragment implements View.OnClickListener, ResponseListener<JSONObject>, CommunicationConstants {
 
@@ -61,7 +61,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
 
             HashMap<String, String> dashdata = new HashMap<String, String>();
 
-            VolleyManager.makePostReq(4, "dashboard",
+            VolleyManager.makePostReq(DASHBOARD_URL_KEY, "dashboard",
                     this, dashdata, RequestDataManager.
                             getRegisterHeaderData(getActivity(), StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"),
                                     "en"), getActivity());
@@ -84,7 +84,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onReqSuccess(int reqType, JSONObject pObj) {
         switch (reqType) {
-            case 4:
+            case DASHBOARD_URL_KEY:
 
                 String errorCode = pObj.optString("errorCode","");
                 String errorMsg = pObj.optString("errorMessage","");

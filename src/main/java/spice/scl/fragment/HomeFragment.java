@@ -98,9 +98,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         //checking the network connectivity
         if (Utility.isNetworkAvailable(getActivity())) {
             String operator = "0";
-            // Request code 10 sends the reply to case 10 of onReqSuccess. If no msisdn is stored,
+            // USER_STATUS_KEY sends the reply to its case in onReqSuccess. If no msisdn is stored,
             // the header carries "0".
-            VolleyManager.makePostReq(10, "userstatus", this, Utility
+            VolleyManager.makePostReq(USER_STATUS_KEY, "userstatus", this, Utility
                     .getDefaultMsIsdnData(getActivity()), RequestDataManager
                     .getRegisterHeaderData(getActivity(), Utility.isNotNULL(StoreManager
                             .getInstance(getActivity()).getPrefByKey("msisdn")) ? StoreManager
@@ -124,8 +124,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         if (Utility.isNetworkAvailable(getActivity())) {
             String operator = "0";
 
-            // Request code 6 sends the reply to case 6 of onReqSuccess.
-            VolleyManager.makePostReq(6, "profile_category", this
+            // MANAGE_PROFILE_KEY sends the reply to its case in onReqSuccess.
+            VolleyManager.makePostReq(MANAGE_PROFILE_KEY, "profile_category", this
                     , Utility.getDefaultMsIsdnData(getActivity()), RequestDataManager
                             .getRegisterHeaderData(getActivity(), Utility.isNotNULL(StoreManager.getInstance(getActivity()).getPrefByKey("msisdn")) ? StoreManager
                                     .getInstance(getActivity()).getPrefByKey("msisdn") : operator,
@@ -250,10 +250,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     @Override
     public void onReqSuccess(int requestCode, JSONObject response) {
 
-        // These codes match the ones given to makePostReq: 10 is userstatus, 6 is profile_category
-        // and 14 is profile_set.
+        // These codes match the ones given to makePostReq: USER_STATUS_KEY is userstatus,
+        // MANAGE_PROFILE_KEY is profile_category and PROFILE_SET is profile_set.
         switch (requestCode) {
-            case 10:
+            case USER_STATUS_KEY:
                 if (response != null) {
                     // A missing errorCode becomes "10" and counts as failure. Only "0" means
                     // success.
@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
                 }
                 break;
 
-            case 6:
+            case MANAGE_PROFILE_KEY:
                 //Model will be initialise here
                 ModelManager.getInstance().setProfileModel(response.toString());
                 //Initalise ErrorCode Fetching from response Object
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 
             // After profile_set succeeds, the cached status and PROFILE_ID take the new profile,
             // and the rows are rebound.
-            case 14:
+            case PROFILE_SET:
                 if (response != null) {
                     if (response.optString("errorCode", "10").equals("0")) {
                         ModelManager.getInstance().getUserstaus()
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
                         String operator = "0";
                         HashMap<String, String> hashMap = Utility.getDefaultMsIsdnData(getActivity());
                         hashMap.put("profile_id", profileId);
-                        VolleyManager.makePostReq(14, "profile_set", this
+                        VolleyManager.makePostReq(PROFILE_SET, "profile_set", this
                                 , hashMap, RequestDataManager.getRegisterHeaderData(getActivity()
                                         , Utility.isNotNULL(StoreManager.getInstance(getActivity())
                                                 .getPrefByKey("msisdn")) ? StoreManager.getInstance(getActivity())
@@ -492,7 +492,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
                         // block_type carries the val of the selected option, taken from the radio
                         // id.
                         hashMap.put("block_type", radioval);
-                        VolleyManager.makePostReq(14, "profile_set", HomeFragment.this
+                        VolleyManager.makePostReq(PROFILE_SET, "profile_set", HomeFragment.this
                                 , hashMap, RequestDataManager.getRegisterHeaderData(getActivity()
                                         , Utility.isNotNULL(StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"))
                                                 ? StoreManager.getInstance(getActivity()).getPrefByKey("msisdn") : "0", "en"), getActivity());

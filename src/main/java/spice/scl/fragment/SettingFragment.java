@@ -44,7 +44,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
         if (Utility.isNetworkAvailable(getActivity())) {
             // Falls back to "0" when no msisdn is stored, so the header is built with a value
             // either way.
-            VolleyManager.makePostReq(16, "unsubscription", this, new HashMap<String, String>(), RequestDataManager.getRegisterHeaderData(getActivity(), Utility.isNotNULL(StoreManager.getInstance(getActivity()).getPrefByKey("msisdn")) ? StoreManager.getInstance(getActivity()).getPrefByKey("msisdn") : "0", "en"), getActivity());
+            VolleyManager.makePostReq(UNSUBSCRIBE_KEY, "unsubscription", this, new HashMap<String, String>(), RequestDataManager.getRegisterHeaderData(getActivity(), Utility.isNotNULL(StoreManager.getInstance(getActivity()).getPrefByKey("msisdn")) ? StoreManager.getInstance(getActivity()).getPrefByKey("msisdn") : "0", "en"), getActivity());
         } else {
             Utility.showDialog(getActivity(), "Message", 1, "Check your Internet Connectivity", this);
         }
@@ -52,7 +52,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
 
     private void callLogoutApi() {
         if (Utility.isNetworkAvailable(getActivity())) {
-            VolleyManager.makePostReq(15, "logout", this, Utility.getDefaultMsIsdnData(getActivity()), RequestDataManager.getRegisterHeaderData(getActivity(), Utility.isNotNULL(StoreManager.getInstance(getActivity()).getPrefByKey("msisdn")) ? StoreManager.getInstance(getActivity()).getPrefByKey("msisdn") : "0", "en"), getActivity());
+            VolleyManager.makePostReq(LOGOUT_KEY, "logout", this, Utility.getDefaultMsIsdnData(getActivity()), RequestDataManager.getRegisterHeaderData(getActivity(), Utility.isNotNULL(StoreManager.getInstance(getActivity()).getPrefByKey("msisdn")) ? StoreManager.getInstance(getActivity()).getPrefByKey("msisdn") : "0", "en"), getActivity());
         } else {
             Utility.showDialog(getActivity(), "Message", 1, "Check your Internet Connectivity !!", this);
         }
@@ -61,11 +61,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
     private void callAllowBlockApi(String from) {
         if (Utility.isNetworkAvailable(getActivity())) {
             // Stored before sending because the response does not say which list was asked for;
-            // case 8 in onReqSuccess reads it to decide which switch to update.
+            // case ALLOW_BLOCK_ACTIVITY_KEY in onReqSuccess reads it to decide which switch to update.
             allow_block_key = from;
             HashMap<String, String> parent = new HashMap<>();
             parent.put("list_type", from);
-            VolleyManager.makePostReq(8, "activate_list", this, parent, RequestDataManager.getRegisterSwitchHeaderData(getActivity(), StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"), "en"), getActivity());
+            VolleyManager.makePostReq(ALLOW_BLOCK_ACTIVITY_KEY, "activate_list", this, parent, RequestDataManager.getRegisterSwitchHeaderData(getActivity(), StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"), "en"), getActivity());
         } else {
             Utility.showDialog(getActivity(), "Message", 1, getResources().getString(R.string.txt_offline), this);
         }
@@ -77,7 +77,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
             // Sends the opposite of the current switch state, e.g. a checked switch sends "false"
             // to turn notifications off.
             parent.put("action_types", (from ? "false" : "true"));
-            VolleyManager.makePostReq(9, "set_sms_notification", this, parent, RequestDataManager.getRegisterSwitchHeaderData(getActivity(), StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"), "en"), getActivity());
+            VolleyManager.makePostReq(ACTIVATE_SMS_KEY, "set_sms_notification", this, parent, RequestDataManager.getRegisterSwitchHeaderData(getActivity(), StoreManager.getInstance(getActivity()).getPrefByKey("msisdn"), "en"), getActivity());
         } else {
             Utility.showDialog(getActivity(), "Message", 1, "Check your Internet Connectivity !!", this);
         }
@@ -289,17 +289,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
         // calls below cannot throw on an absent code; "0" is the only value treated as success.
         final String erorCode = response.optString("errorCode");
         final String errorMessage = response.optString("errorMessage");
-        // Each case matches the request id passed to makePostReq: 15 logout, 8 allow/block list, 9
-        // SMS notification, 16 unsubscription.
+        // Each case matches the request id passed to makePostReq.
         switch (reqId) {
-            case 15:
+            case LOGOUT_KEY:
                 if (erorCode.equals("0")) {
                     logoutFromApp();
                 } else {
                     Utility.showDialog(getActivity(), "Message", 1, errorMessage, this);
                 }
                 break;
-            case 8:
+            case ALLOW_BLOCK_ACTIVITY_KEY:
                 if (Utility.isNotNULL(erorCode)) {
                     if (erorCode.equals("0")) {
                         if (allow_block_key.equals("BB")) {
@@ -322,7 +321,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
                     }
                 }
                 break;
-            case 9:
+            case ACTIVATE_SMS_KEY:
                 if (Utility.isNotNULL(erorCode)) {
                     if (erorCode.equals("0")) {
                         // The request asked for the opposite state, so a successful reply flips
@@ -338,7 +337,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
                     }
                 }
                 break;
-            case 16:
+            case UNSUBSCRIBE_KEY:
                 // On success the subscription row is hidden, the response becomes the new user
                 // status, and the "spice.UiUpdate" broadcast lets registered receivers, including
                 // this fragment's via changeUi, refresh from it. A refusal shows the server's message.
