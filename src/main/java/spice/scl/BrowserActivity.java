@@ -64,7 +64,7 @@ public class BrowserActivity extends AppCompatActivity {
 		getWindow().setBackgroundDrawableResource(R.color.colorPrimary);
 		browser_url = getIntent().getStringExtra("web_links");
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(getIntent().getStringExtra("web_text"));
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
@@ -79,9 +79,9 @@ public class BrowserActivity extends AppCompatActivity {
 			}
 		});
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 webView.clearCache(true);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = findViewById(R.id.progressBar1);
 		// When offline nothing is loaded and both views are hidden, leaving an empty screen under
 		// the toolbar.
 		if (Utility.isNetworkAvailable(BrowserActivity.this)) {

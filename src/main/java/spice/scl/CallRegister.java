@@ -40,7 +40,7 @@ public class CallRegister extends AppCompatActivity implements DataSelectRecieve
 	private DataSelectReciever dataSelectReciever;
 
 	private void getCallDetails() {
-		RecyclerView rv_main = (RecyclerView) findViewById(R.id.rv_main);
+		RecyclerView rv_main = findViewById(R.id.rv_main);
 		rv_main.setLayoutManager(new LinearLayoutManager(CallRegister.this));
 		ArrayList<DataModel> arrayList = new ArrayList();
 		Cursor managedCursor = managedQuery(CallLog.Calls.CONTENT_URI, null,
@@ -143,7 +143,7 @@ public class CallRegister extends AppCompatActivity implements DataSelectRecieve
 		}
 		cursor.close();
 
-		RecyclerView rv_main = (RecyclerView) findViewById(R.id.rv_main);
+		RecyclerView rv_main = findViewById(R.id.rv_main);
 		rv_main.setLayoutManager(new LinearLayoutManager(CallRegister.this));
 		final PhoneDataAdapter phoneDataAdapter = new PhoneDataAdapter(CallRegister.this, arrayList);
 		rv_main.setAdapter(phoneDataAdapter);
@@ -208,7 +208,7 @@ public class CallRegister extends AppCompatActivity implements DataSelectRecieve
 		}
 		smsCursor.close();
 
-		RecyclerView rv_main = (RecyclerView) findViewById(R.id.rv_main);
+		RecyclerView rv_main = findViewById(R.id.rv_main);
 		rv_main.setLayoutManager(new LinearLayoutManager(CallRegister.this));
 		final PhoneDataAdapter phoneDataAdapter = new PhoneDataAdapter(CallRegister.this, arrayList_sms);
 		rv_main.setAdapter(phoneDataAdapter);

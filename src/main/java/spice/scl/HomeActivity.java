@@ -74,9 +74,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             VolleyManager.makePostReq(SET_SUBSCRIPTION_KEY, "subscription", HomeActivity.this, params, RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn, pinpassword), HomeActivity.this);
         } else {
             Utility.showDialog(HomeActivity.this, "Message", 1, getResources().getString(R.string.txt_offline), HomeActivity.this);
-            LinearLayout ll_slow = (LinearLayout) findViewById(R.id.ll_no_internet);
+            LinearLayout ll_slow = findViewById(R.id.ll_no_internet);
             ll_slow.setVisibility(View.VISIBLE);
-            RelativeLayout rl_normal = (RelativeLayout) findViewById(R.id.rl_normal);
+            RelativeLayout rl_normal = findViewById(R.id.rl_normal);
             rl_normal.setVisibility(View.GONE);
         }
     }
@@ -89,9 +89,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             VolleyManager.makePostReq(SUBSCRIPTION_LIST_KEY, "getpacklist", HomeActivity.this, Utility.getDefaultMsIsdnData(HomeActivity.this), RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn = Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0", pinpassword), HomeActivity.this);
         } else {
             Utility.showDialog(HomeActivity.this, "Message", 1, getResources().getString(R.string.txt_offline), HomeActivity.this);
-            LinearLayout ll_slow = (LinearLayout) findViewById(R.id.ll_no_internet);
+            LinearLayout ll_slow = findViewById(R.id.ll_no_internet);
             ll_slow.setVisibility(View.VISIBLE);
-            RelativeLayout rl_normal = (RelativeLayout) findViewById(R.id.rl_normal);
+            RelativeLayout rl_normal = findViewById(R.id.rl_normal);
             rl_normal.setVisibility(View.GONE);
         }
     }
@@ -245,12 +245,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         sendDataInterface = this;
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setPagingEnabled(false);
         setupViewPager(viewPager);
-        autoScrollViewPager = (ViewPager) findViewById(R.id.img_slider);
+        autoScrollViewPager = findViewById(R.id.img_slider);
         scrollheaderpager();
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         autoScrollViewPager.setVisibility(View.GONE);
 
@@ -344,8 +344,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.alert_subscrition);
         dialog.setCancelable(true);
         dialog.show();
-        final Button dialogButton = (Button) dialog.findViewById(R.id.tv_positive);
-        final RecyclerView rv_alert = (RecyclerView) dialog.findViewById(R.id.rv_alert);
+        final Button dialogButton = dialog.findViewById(R.id.tv_positive);
+        final RecyclerView rv_alert = dialog.findViewById(R.id.rv_alert);
         rv_alert.setLayoutManager(new LinearLayoutManager(HomeActivity.this));
         SubscriptionAdapter subscriptionAdapter = new SubscriptionAdapter(HomeActivity.this, packListModelData, sendDataInterface);
         rv_alert.setAdapter(subscriptionAdapter);

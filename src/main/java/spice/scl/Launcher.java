@@ -108,7 +108,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        strechable = (ImageView) findViewById(R.id.strechable);
+        strechable = findViewById(R.id.strechable);
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.scale_up);
         strechable.startAnimation(myAnim);
         splashHandler = new android.os.Handler();

@@ -30,8 +30,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
-        Button otp_button = (Button) findViewById(R.id.btn_otp);
+        mEmailView = findViewById(R.id.email);
+        Button otp_button = findViewById(R.id.btn_otp);
         otp_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,7 +46,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         });
-        RelativeLayout relativeLayout_login = (RelativeLayout) findViewById(R.id.iv_login);
+        RelativeLayout relativeLayout_login = findViewById(R.id.iv_login);
         relativeLayout_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -102,7 +102,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder1> {
 
         public ViewHolder1(View itemView) {
             super(itemView);
-            profileImage = (ImageView) itemView.findViewById(R.id.iv_profile);
+            profileImage = itemView.findViewById(R.id.iv_profile);
             profileName = itemView.findViewById(R.id.tv_manage_profile);
             profileSwitch = itemView.findViewById(R.id.switch_profile);
             switchLayout = itemView.findViewById(R.id.ll_switch);

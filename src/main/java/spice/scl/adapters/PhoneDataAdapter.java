@@ -132,8 +132,8 @@ public class PhoneDataAdapter extends RecyclerView.Adapter<PhoneDataAdapter.View
         public ViewHolder1(View itemView) {
             super(itemView);
 
-            profileImage = (ImageView) itemView.findViewById(R.id.iv_profile);
-            mainImage = (ImageView) itemView.findViewById(R.id.iv_main);
+            profileImage = itemView.findViewById(R.id.iv_profile);
+            mainImage = itemView.findViewById(R.id.iv_main);
             homeText = itemView.findViewById(R.id.tv_home);
             numberText = itemView.findViewById(R.id.tv_call_no);
             mainText = itemView.findViewById(R.id.tv_main);

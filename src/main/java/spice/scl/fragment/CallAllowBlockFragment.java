@@ -96,18 +96,18 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
         v = inflater.inflate(R.layout.fragment_setting, container, false);
         // The adapter gets this interface, so row actions come back to sendData.
         sendDataInterface = this;
-        tv_call = (TextView) v.findViewById(R.id.tv_call);
-        tv_sms = (TextView) v.findViewById(R.id.tv_sms);
-        tv_phone = (TextView) v.findViewById(R.id.tv_phone);
-        tv_no_data_found = (TextView) v.findViewById(R.id.tv_no_data_found);
-        et_block = (EditText) v.findViewById(R.id.et_block);
+        tv_call = v.findViewById(R.id.tv_call);
+        tv_sms = v.findViewById(R.id.tv_sms);
+        tv_phone = v.findViewById(R.id.tv_phone);
+        tv_no_data_found = v.findViewById(R.id.tv_no_data_found);
+        et_block = v.findViewById(R.id.et_block);
         et_block.setText("");
-        TextView tv_id = (TextView) v.findViewById(R.id.tv_identifier);
+        TextView tv_id = v.findViewById(R.id.tv_identifier);
         tv_id.setText(identifier);
         tv_sms.setOnClickListener(this);
         tv_call.setOnClickListener(this);
         tv_phone.setOnClickListener(this);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_setting);
+        recyclerView = v.findViewById(R.id.rv_setting);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (Utility.isNetworkAvailable(getActivity())) {
             callAllowBlockApi();
@@ -123,7 +123,7 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
                 return false;
             }
         });
-        TextView tv_add = (TextView) v.findViewById(R.id.tv_add);
+        TextView tv_add = v.findViewById(R.id.tv_add);
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public class CallFragment extends Fragment implements View.OnClickListener, Resp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_dash_board, container, false);
-        TextView tv_header = (TextView) v.findViewById(R.id.tv_header);
+        TextView tv_header = v.findViewById(R.id.tv_header);
         tv_header.setText("Call History");
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_dashborad);
-        tv_no_data_found = (TextView) v.findViewById(R.id.tv_no_data_found);
+        recyclerView = v.findViewById(R.id.rv_dashborad);
+        tv_no_data_found = v.findViewById(R.id.tv_no_data_found);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Runs each time the view is created, so returning to this fragment fetches the history
         // again.

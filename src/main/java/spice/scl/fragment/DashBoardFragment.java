@@ -45,9 +45,9 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_dash_board, container, false);
-        TextView tv_header = (TextView) v.findViewById(R.id.tv_header);
+        TextView tv_header = v.findViewById(R.id.tv_header);
         tv_header.setText("DashBoard");
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_dashborad);
+        recyclerView = v.findViewById(R.id.rv_dashborad);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Runs each time the view is created, so the dashboard is reloaded whenever this fragment
         // is shown again.

@@ -145,14 +145,14 @@ public class MainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater
             , ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_main, container, false);
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        viewPager = v.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         // This must be found before scrollheaderpager, which sets its visibility and adapter.
         autoScrollViewPager = v.findViewById(R.id.img_slider);
         scrollheaderpager();
         // The page listener set earlier reads tabLayout only when a page changes, so assigning it
         // here is in time.
-        tabLayout = (TabLayout) v.findViewById(R.id.tab_header);
+        tabLayout = v.findViewById(R.id.tab_header);
         tabLayout.addTab(tabLayout.newTab().setText("Manage Profile"));
         tabLayout.addTab(tabLayout.newTab().setText("Allow Callers"));
         tabLayout.addTab(tabLayout.newTab().setText("Block Callers"));

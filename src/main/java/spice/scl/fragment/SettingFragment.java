@@ -25,7 +25,6 @@ import spice.scl.R;
 import spice.scl.asynctask.RequestDataManager;
 import spice.scl.asynctask.ResponseListener;
 import spice.scl.asynctask.VolleyManager;
-import spice.scl.models.LauncherModel;
 import spice.scl.models.ModelManager;
 import spice.scl.preference.StoreManager;
 import spice.scl.recievers.UpdateUiReciever;
@@ -92,9 +91,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
         // Called through UpdateUiReciever on a "spice.UiUpdate" broadcast; the subscription row is
         // shown only while the status is exactly "active".
         if (!ModelManager.getInstance().getUserstaus().getStatus().equals("active"))
-            ((LinearLayout) view.findViewById(R.id.ll_subs)).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_subs).setVisibility(View.GONE);
         else
-            ((LinearLayout) view.findViewById(R.id.ll_subs)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ll_subs).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.tv_stat_image)).setText(ModelManager.getInstance().getUserstaus().getStatus());
     }
 
@@ -166,30 +165,30 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_settings, container, false);
-        activate_block_call_switch = (SwitchCompat) view.findViewById(R.id.tv_activate_block_call_switch);
-        switch_notification_sms = (SwitchCompat) view.findViewById(R.id.switch_notification_sms);
-        activate_allow_call_switch = (SwitchCompat) view.findViewById(R.id.activate_allow_call_switch);
-        ll_unsub = (LinearLayout) view.findViewById(R.id.ll_unsub);
+        activate_block_call_switch = view.findViewById(R.id.tv_activate_block_call_switch);
+        switch_notification_sms = view.findViewById(R.id.switch_notification_sms);
+        activate_allow_call_switch = view.findViewById(R.id.activate_allow_call_switch);
+        ll_unsub = view.findViewById(R.id.ll_unsub);
         ll_unsub.setOnClickListener(this);
-        ll_inflate = (LinearLayout) view.findViewById(R.id.ll_inflate);
+        ll_inflate = view.findViewById(R.id.ll_inflate);
 
         // If the user status or launch model is null, the NullPointerException skips the rest of
         // this block, but the switches and click handlers below are still set up and the view is
         // returned.
         try {
             if (!ModelManager.getInstance().getUserstaus().getStatus().equals("active"))
-                ((LinearLayout) view.findViewById(R.id.ll_subs)).setVisibility(View.GONE);
+                view.findViewById(R.id.ll_subs).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.tv_stat_image)).setText(ModelManager.getInstance().getUserstaus().getStatus());
             ((TextView) view.findViewById(R.id.tv_version_name)).setText(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
             for (int i = 0; i < ModelManager.getInstance().getLaunchModel().getWebLinkList().size(); i++) {
                 LinearLayout layoutTuts = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.web_row_layout, null);
-                final TextView tutsText = (TextView) layoutTuts.findViewById(R.id.tv_tuts);
-                tutsText.setText(((LauncherModel.WebLinkModel) ModelManager.getInstance().getLaunchModel().getWebLinkList().get(i)).getName());
-                String url = ((LauncherModel.WebLinkModel) ModelManager.getInstance().getLaunchModel().getWebLinkList().get(i)).getURL();
-                final String name = ((LauncherModel.WebLinkModel) ModelManager.getInstance().getLaunchModel().getWebLinkList().get(i)).getName();
+                final TextView tutsText = layoutTuts.findViewById(R.id.tv_tuts);
+                tutsText.setText(ModelManager.getInstance().getLaunchModel().getWebLinkList().get(i).getName());
+                String url = ModelManager.getInstance().getLaunchModel().getWebLinkList().get(i).getURL();
+                final String name = ModelManager.getInstance().getLaunchModel().getWebLinkList().get(i).getName();
                 // The URL is kept on the view tag and read back when the row is clicked.
                 tutsText.setTag(url);
-                LinearLayout ll_txt = (LinearLayout) layoutTuts.findViewById(R.id.ll_inflated);
+                LinearLayout ll_txt = layoutTuts.findViewById(R.id.ll_inflated);
                 ll_txt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -226,7 +225,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
             }
         }
 
-        ((LinearLayout) view.findViewById(R.id.ll_logout)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ll_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utility.showDialog(getActivity(), "Logout", 2, "Do you want to Logout ?", new View.OnClickListener() {
@@ -238,7 +237,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
             }
         });
 
-        ((LinearLayout) view.findViewById(R.id.ll_activate_allow_call)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ll_activate_allow_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only requests the allow list when it is not already active, so tapping an active
@@ -248,7 +247,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
             }
         });
 
-        ((LinearLayout) view.findViewById(R.id.ll_activate_block_call)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ll_activate_block_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!activate_block_call_switch.isChecked())
@@ -256,7 +255,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
             }
         });
 
-        ((LinearLayout) view.findViewById(R.id.ll_activate_notification_sms)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ll_activate_notification_sms).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callactivateSmsApi(switch_notification_sms.isChecked());
@@ -343,7 +342,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
                 // this fragment's via changeUi, refresh from it. A refusal shows the server's message.
                 if (response != null)
                     if (erorCode.equals("0")) {
-                        ((LinearLayout) view.findViewById(R.id.ll_subs)).setVisibility(View.GONE);
+                        view.findViewById(R.id.ll_subs).setVisibility(View.GONE);
                         ModelManager.getInstance().setUserstaus(response.toString());
                         Intent intent = new Intent("spice.UiUpdate");
                         getActivity().sendBroadcast(intent);

@@ -364,15 +364,15 @@ public class Utility {
         dialog.setCancelable(true);
 
         dialog.show();
-        final Button positive = (Button) dialog.findViewById(R.id.tv_positive);
-        final Button negative = (Button) dialog.findViewById(R.id.tv_negative);
-        final TextView headertext = (TextView) dialog.findViewById(R.id.header);
+        final Button positive = dialog.findViewById(R.id.tv_positive);
+        final Button negative = dialog.findViewById(R.id.tv_negative);
+        final TextView headertext = dialog.findViewById(R.id.header);
 
         if (header.equals("Logout"))
             headertext.setText(header);
         else
             headertext.setText(context.getResources().getString(R.string.app_name));
-        TextView body = (TextView) dialog.findViewById(R.id.tv_message);
+        TextView body = dialog.findViewById(R.id.tv_message);
         body.setText(message);
 
         // A buttontype of 1 hides the negative button, and INVISIBLE keeps its space. Any other
