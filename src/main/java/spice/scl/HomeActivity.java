@@ -82,11 +82,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void callSubscriptionApi() {
-        String msisdn;
         String pinpassword = "en";
         boolean available = Utility.isNetworkAvailable(HomeActivity.this);
         if (available) {
-            VolleyManager.makePostReq(SUBSCRIPTION_LIST_KEY, "getpacklist", HomeActivity.this, Utility.getDefaultMsIsdnData(HomeActivity.this), RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn = Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0", pinpassword), HomeActivity.this);
+            VolleyManager.makePostReq(SUBSCRIPTION_LIST_KEY, "getpacklist", HomeActivity.this, Utility.getDefaultMsIsdnData(HomeActivity.this), RequestDataManager.getRegisterHeaderData(HomeActivity.this, Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0", pinpassword), HomeActivity.this);
         } else {
             Utility.showDialog(HomeActivity.this, "Message", 1, getResources().getString(R.string.txt_offline), HomeActivity.this);
             LinearLayout ll_slow = findViewById(R.id.ll_no_internet);

@@ -118,13 +118,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (errorCode.equals("2")) {
                     String otp = jsonObject.optString("otp", null);
                     String SMS_STRING = jsonObject.optString("sms_string", null);
-                    String sender_id = jsonObject.optString("sender_id", null);
                     String msisdn = jsonObject.optString("msisdn", mEmailView.getText().toString().trim());
                     moveToHome(otp, msisdn, SMS_STRING, 2);
                 } else if (errorCode.equals("0")) {
                     String otp = jsonObject.optString("otp", null);
                     String SMS_STRING = jsonObject.optString("sms_string", null);
-                    String sender_id = jsonObject.optString("sender_id", null);
                     String msisdn = jsonObject.optString("msisdn", mEmailView.getText().toString().trim());
                     // A number that needs no verification goes straight to Home below, not to the OTP screen.
                     if (!jsonObject.optString("verify_required", "").equals("false"))

@@ -70,11 +70,9 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
             // unregistering an unregistered receiver throws IllegalArgumentException.
             receiverRegistered = true;
 
-            String msg = getIntent().getStringExtra("SENDER_MSG");
-
             // Stored in the shared AppConfig so other code can read it. The OTP is appended when
             // sending, e.g. a format of "Code: " plus "123456" gives "Code: 123456".
-            AppConfig.OTP_STRING_FORMAT = (!Utility.isNotNULL(msg) ? ("" + "Login into " + getString(R.string.app_name) + senderMsg) : msg);
+            AppConfig.OTP_STRING_FORMAT = (!Utility.isNotNULL(senderMsg) ? ("" + "Login into " + getString(R.string.app_name) + senderMsg) : senderMsg);
 
             // A missing OTP_SENDER turns into the text "null" through the concatenation, so this
             // never throws. A missing msisdn extra compares false, and no SMS is sent.

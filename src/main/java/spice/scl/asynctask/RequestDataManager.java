@@ -27,8 +27,6 @@ public class RequestDataManager
         HashMap<String, String> headerData = new HashMap<>();
         try
         {
-            HashMap<String, String> headers = new HashMap<String, String>();
-            headers.put("msisdn", mobileNo);
             headerData.put("msisdn", mobileNo);
             String versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             headerData.put("versionCode", versionCode);
@@ -96,13 +94,9 @@ public class RequestDataManager
         return headerData;
     }
 
-    /**
-     * The baseApiUrl argument is sent as the lang header.
-     */
-    public static HashMap<String, String> getRegisterHeader(Context context, String mobileNo, String baseApiUrl)
+    public static HashMap<String, String> getRegisterHeader(Context context, String mobileNo, String lang)
     {
         HashMap<String, String> headerData = getDefaultHeaderData(context, mobileNo);
-        String lang = baseApiUrl;
         headerData.put("lang", lang);
         return headerData;
     }

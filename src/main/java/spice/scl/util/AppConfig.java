@@ -35,8 +35,8 @@ public class AppConfig {
     // OTP Self Reading Time
     public static int OTP_READ_TIME = 1000 * 10;//10000
 
-    // OTP Bye Bypass Time
-    public static int OTP_BYPASS_TIME = (OTP_READ_TIME + (1000 * 5))-OTP_READ_TIME;
+    // OTP Bypass Time
+    public static int OTP_BYPASS_TIME = 1000 * 5;
 
     public static final String[] AVAILABLE_LANG = {"en", "bn"};
 

@@ -158,7 +158,6 @@ public class Utility {
             }
 
             if (url != null) {
-                Picasso tempP = null;
                 if (no_cache)
                     picasso.with(activity).load(url).error(R.drawable.banner1).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(view);
                 else
@@ -215,9 +214,7 @@ public class Utility {
     public static int getScreenWidth(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int HEIGHT = metrics.heightPixels;
-        int WIDTH = metrics.widthPixels;
-        return WIDTH;
+        return metrics.widthPixels;
     }
 
     public static int getScreenHeight(Activity activity) {
@@ -229,10 +226,8 @@ public class Utility {
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int HEIGHT = metrics.heightPixels;
-        int WIDTH = metrics.widthPixels;
 
-        return HEIGHT;
+        return metrics.heightPixels;
     }
 
     /**
