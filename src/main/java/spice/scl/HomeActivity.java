@@ -63,7 +63,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void callSubscribeListApi(String profileId) {
         String msisdn;
-        String pinpassword = "en";
+        String lang = "en";
         boolean available = Utility.isNetworkAvailable(HomeActivity.this);
         if (available) {
             HashMap<String, String> params = new HashMap<>();
@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             params.put("profile_id", profileId);
             params.put("servicetype", subs_type);
             msisdn = Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0";
-            VolleyManager.makePostReq(SET_SUBSCRIPTION_KEY, "subscription", HomeActivity.this, params, RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn, pinpassword), HomeActivity.this);
+            VolleyManager.makePostReq(SET_SUBSCRIPTION_KEY, "subscription", HomeActivity.this, params, RequestDataManager.getRegisterHeaderData(HomeActivity.this, msisdn, lang), HomeActivity.this);
         } else {
             Utility.showDialog(HomeActivity.this, "Message", 1, getResources().getString(R.string.txt_offline), HomeActivity.this);
             LinearLayout ll_slow = findViewById(R.id.ll_no_internet);
@@ -82,10 +82,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void callSubscriptionApi() {
-        String pinpassword = "en";
+        String lang = "en";
         boolean available = Utility.isNetworkAvailable(HomeActivity.this);
         if (available) {
-            VolleyManager.makePostReq(SUBSCRIPTION_LIST_KEY, "getpacklist", HomeActivity.this, Utility.getDefaultMsIsdnData(HomeActivity.this), RequestDataManager.getRegisterHeaderData(HomeActivity.this, Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0", pinpassword), HomeActivity.this);
+            VolleyManager.makePostReq(SUBSCRIPTION_LIST_KEY, "getpacklist", HomeActivity.this, Utility.getDefaultMsIsdnData(HomeActivity.this), RequestDataManager.getRegisterHeaderData(HomeActivity.this, Utility.isNotNULL(StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn")) ? StoreManager.getInstance(HomeActivity.this).getPrefByKey("msisdn") : "0", lang), HomeActivity.this);
         } else {
             Utility.showDialog(HomeActivity.this, "Message", 1, getResources().getString(R.string.txt_offline), HomeActivity.this);
             LinearLayout ll_slow = findViewById(R.id.ll_no_internet);
@@ -308,7 +308,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 Utility.showDialog(HomeActivity.this, "Message", 1, errorMessage, HomeActivity.this);
                 if (errorCode.equals("0")) {
                     sendBroadcast(new Intent("spice.UiUpdate"));
-                    ModelManager.getInstance().setUserstaus(jsonObject.toString());
+                    ModelManager.getInstance().setUserStatus(jsonObject.toString());
                 }
                 break;
 
@@ -351,7 +351,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callSubscribeListApi(ModelManager.getInstance().getUserstaus().getProfile_id());
+                callSubscribeListApi(ModelManager.getInstance().getUserStatus().getProfile_id());
                 dialog.dismiss();
             }
         });

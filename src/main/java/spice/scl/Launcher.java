@@ -88,7 +88,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     }
 
 
-    private void callSplashAPi() {
+    private void callSplashApi() {
         boolean available = Utility.isNetworkAvailable(this);
         if (available) {
             HashMap<String, String> params = new HashMap<>();
@@ -156,7 +156,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
     private void checkPermissions(){
               boolean granted = Utility.checkRequiredPermissionsGranted(Launcher.this,REQ_CODE_PERMISSIONS);
         if (granted) {
-            callSplashAPi();
+            callSplashApi();
         }
     }
 
@@ -175,7 +175,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener,
                     }
                 }
                 if (granted) {
-                    callSplashAPi();
+                    callSplashApi();
                 } else {
                     new AlertDialog.Builder(Launcher.this, R.style.MyAlertDialogStyle)
                             .setTitle(getString(R.string.app_name))

@@ -24,25 +24,25 @@ import spice.scl.util.Utility;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener<JSONObject>, CommunicationConstants {
 
-    private AutoCompleteTextView mEmailView;
+    private AutoCompleteTextView mMobileView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mEmailView = findViewById(R.id.email);
+        mMobileView = findViewById(R.id.email);
         Button otp_button = findViewById(R.id.btn_otp);
         otp_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Utility.isNotNULL(mEmailView.getText().toString())) {
-                    if (mEmailView.getText().toString().length() > 7) {
+                if (Utility.isNotNULL(mMobileView.getText().toString())) {
+                    if (mMobileView.getText().toString().length() > 7) {
                         attemptLogin();
                     } else {
-                        mEmailView.setError(getString(R.string.error_invalid_mobile));
+                        mMobileView.setError(getString(R.string.error_invalid_mobile));
                     }
                 } else {
-                    mEmailView.setError(getString(R.string.error_invalid_mobile));
+                    mMobileView.setError(getString(R.string.error_invalid_mobile));
                 }
             }
         });
@@ -50,14 +50,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         relativeLayout_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Utility.isNotNULL(mEmailView.getText().toString())) {
-                    if (mEmailView.getText().toString().length() > 7) {
+                if (Utility.isNotNULL(mMobileView.getText().toString())) {
+                    if (mMobileView.getText().toString().length() > 7) {
                         attemptLogin();
                     } else {
-                        mEmailView.setError(getString(R.string.error_invalid_mobile));
+                        mMobileView.setError(getString(R.string.error_invalid_mobile));
                     }
                 } else {
-                    mEmailView.setError(getString(R.string.error_invalid_mobile));
+                    mMobileView.setError(getString(R.string.error_invalid_mobile));
                 }
             }
         });
@@ -68,17 +68,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void attemptLogin() {
-        mEmailView.setError(null);
-        String msisdn = mEmailView.getText().toString();
+        mMobileView.setError(null);
+        String msisdn = mMobileView.getText().toString();
         boolean cancel = false;
         View focusView = null;
         if (TextUtils.isEmpty(msisdn)) {
-            mEmailView.setError(getString(R.string.error_field_required));
-            focusView = mEmailView;
+            mMobileView.setError(getString(R.string.error_field_required));
+            focusView = mMobileView;
             cancel = true;
-        } else if (!isPassValid(msisdn)) {
-            mEmailView.setError(getString(R.string.error_invalid_mobile));
-            focusView = mEmailView;
+        } else if (!isMobileValid(msisdn)) {
+            mMobileView.setError(getString(R.string.error_invalid_mobile));
+            focusView = mMobileView;
             cancel = true;
         }
 
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private boolean isPassValid(String msisdn) {
+    private boolean isMobileValid(String msisdn) {
         return msisdn.length() == 10;
     }
 
@@ -118,15 +118,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (errorCode.equals("2")) {
                     String otp = jsonObject.optString("otp", null);
                     String SMS_STRING = jsonObject.optString("sms_string", null);
-                    String msisdn = jsonObject.optString("msisdn", mEmailView.getText().toString().trim());
-                    moveToHome(otp, msisdn, SMS_STRING, 2);
+                    String msisdn = jsonObject.optString("msisdn", mMobileView.getText().toString().trim());
+                    moveToOtpInput(otp, msisdn, SMS_STRING, 2);
                 } else if (errorCode.equals("0")) {
                     String otp = jsonObject.optString("otp", null);
                     String SMS_STRING = jsonObject.optString("sms_string", null);
-                    String msisdn = jsonObject.optString("msisdn", mEmailView.getText().toString().trim());
+                    String msisdn = jsonObject.optString("msisdn", mMobileView.getText().toString().trim());
                     // A number that needs no verification goes straight to Home below, not to the OTP screen.
                     if (!jsonObject.optString("verify_required", "").equals("false"))
-                        moveToHome(otp, msisdn, SMS_STRING, 0);
+                        moveToOtpInput(otp, msisdn, SMS_STRING, 0);
                 } else {
                     Utility.showDialog(this, "Message", 1, errorMessage, this);
                 }
@@ -140,13 +140,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    private void moveToHome(String otp, String sender, String sms_msg, int type) {
+    private void moveToOtpInput(String otp, String sender, String sms_msg, int type) {
         Intent intent = new Intent(this, Otp_Input_Activity.class);
         Bundle bundle = new Bundle();
         bundle.putString("OTP_SENDER", sender);
         AppConfig.OTP_SENDER = sender;
         AppConfig.OTP_LENGTH = (otp).length();
-        intent.putExtra("msisdn", mEmailView.getText().toString().trim());
+        intent.putExtra("msisdn", mMobileView.getText().toString().trim());
         if (type == 2 || type == 0) {
             bundle.putString("SENDER_MSG", sms_msg);
             bundle.putString("INTERNAL_OTP", otp);

@@ -50,7 +50,7 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
 
         String otpSender = getIntent().getStringExtra("OTP_SENDER");
         String senderMsg = getIntent().getStringExtra("SENDER_MSG");
-        String interalOtp = getIntent().getStringExtra("INTERNAL_OTP");
+        String internalOtp = getIntent().getStringExtra("INTERNAL_OTP");
 
         TextView tv_otp_detect = findViewById(R.id.tv_opt_detect);
         tv_otp_detect.setText(getResources().getString(R.string.txt_otp_detect));
@@ -80,7 +80,7 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
                 Utility.sendSMS(Otp_Input_Activity.this,
                         getIntent().getStringExtra("msisdn"),
                         AppConfig.OTP_STRING_FORMAT +
-                                interalOtp);
+                                internalOtp);
             }
         }
         pinEntryEditText.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
@@ -115,8 +115,8 @@ public class Otp_Input_Activity extends AppCompatActivity implements View.OnClic
      * Auto-filled OTPs go into the same field the user types into.
      */
     @Override
-    public void onRecieveOTP(String opt) {
-        pinEntryEditText.setText(opt);
+    public void onRecieveOTP(String otp) {
+        pinEntryEditText.setText(otp);
     }
 
     @Override

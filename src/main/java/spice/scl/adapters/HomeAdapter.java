@@ -51,9 +51,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder1> {
         holder.profileName.setText(manageProfileDataArrayList.get(position).getProfile_mode_name());
 
         // When there is no user status, the switch is left in whatever state it already had.
-        if (ModelManager.getInstance().getUserstaus() != null) {
+        if (ModelManager.getInstance().getUserStatus() != null) {
             // The match is an exact, case-sensitive comparison of the profile name.
-            if (manageProfileDataArrayList.get(position).getProfile_mode_name().equals(ModelManager.getInstance().getUserstaus().getProfile())) {
+            if (manageProfileDataArrayList.get(position).getProfile_mode_name().equals(ModelManager.getInstance().getUserStatus().getProfile())) {
                 holder.profileSwitch.setChecked(true);
             } else {
                 holder.profileSwitch.setChecked(false);

@@ -53,7 +53,7 @@ public class PhoneDataAdapter extends RecyclerView.Adapter<PhoneDataAdapter.View
      * Returns null for null or blank input. If any non-digit appears, only the first character is
      * removed, e.g. "+123" gives "123" and "+1-23" gives "1-23".
      */
-    public String getSpecialCharacterCount(String s) {
+    public String removeNumberPrefix(String s) {
 
         if (s == null || s.trim().isEmpty()) {
             System.out.println("Incorrect format of string");
@@ -115,7 +115,7 @@ public class PhoneDataAdapter extends RecyclerView.Adapter<PhoneDataAdapter.View
                     Intent intent = new Intent("spice.DataSelect");
                     // setPackage limits delivery to receivers inside this app.
                     intent.setPackage(context.getPackageName());
-                    intent.putExtra("data", getSpecialCharacterCount(dataList.get(position).getPassdata()));
+                    intent.putExtra("data", removeNumberPrefix(dataList.get(position).getPassdata()));
                     context.sendBroadcast(intent);
                 }
             }

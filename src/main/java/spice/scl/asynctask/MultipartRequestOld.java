@@ -48,7 +48,7 @@ public class MultipartRequestOld extends Request {
 			Response.Listener<String> listener,
 			Map<String, File> mFilePartMap, long fileLength,
 			Map<String, String> mStringPart,
-			Map<String, String> headerParamify, String filePartName,
+			Map<String, String> headerParams, String filePartName,
 			MultipartProgressListener progressListener) {
 		super(Method.POST, url, errorListener);
 		this.progressDialog = new ProgressDialog(context);
@@ -65,7 +65,7 @@ public class MultipartRequestOld extends Request {
 		}
 		this.fileLength = fileLength;
 		this.mStringPart = mStringPart;
-		this.headerParams = headerParamify;
+		this.headerParams = headerParams;
 		this.FILE_PART_NAME = filePartName;
 		this.multipartProgressListener = progressListener;
 		multipartBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);

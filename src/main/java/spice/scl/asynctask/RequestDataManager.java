@@ -28,8 +28,8 @@ public class RequestDataManager
         try
         {
             headerData.put("msisdn", mobileNo);
-            String versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            headerData.put("versionCode", versionCode);
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            headerData.put("versionCode", versionName);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -67,8 +67,8 @@ public class RequestDataManager
         HashMap<String, String> headerData = new HashMap<>();
         try
         {
-            String versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            headerData.put("versionCode", versionCode);
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            headerData.put("versionCode", versionName);
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -32,8 +32,8 @@ public class VolleyManager implements CommunicationConstants
 
 	public static void uploadFile(Context context,int listenerID,String url,HashMap<String,File> filesMap, String FILE_PART_NAME, 
 			Map<String, String> mStringPart,
-			Map<String, String> headerParamify, 
-			Response.Listener<String> mListener,Response.ErrorListener errorListner,MultipartRequestOld.MultipartProgressListener listener
+			Map<String, String> headerParams, 
+			Response.Listener<String> mListener,Response.ErrorListener errorListener,MultipartRequestOld.MultipartProgressListener listener
 			){
 		long fileLength = 0;
 		// The sum of all file sizes drives upload progress, so 300 and 700 bytes give 1000. A
@@ -41,7 +41,7 @@ public class VolleyManager implements CommunicationConstants
 		for (String key : filesMap.keySet()) {
 			fileLength+= filesMap.get(key).length();
 		}
-		MultipartRequestOld multipartRequest = new MultipartRequestOld(context, url, errorListner, mListener, filesMap, fileLength, mStringPart, headerParamify, FILE_PART_NAME, listener);
+		MultipartRequestOld multipartRequest = new MultipartRequestOld(context, url, errorListener, mListener, filesMap, fileLength, mStringPart, headerParams, FILE_PART_NAME, listener);
 		multipartRequest.setRetryPolicy(new DefaultRetryPolicy());
 		// Uploads go through the application queue, so no queue's threads are left behind.
 		SpiceApp.getInstance().addToRequestQueue(multipartRequest, String.valueOf(listenerID));
@@ -51,13 +51,13 @@ public class VolleyManager implements CommunicationConstants
 
 	protected static void sendMultipartRequest(Context context,String listenerID,String url, File file, String FILE_PART_NAME, 
 			Map<String, String> mStringPart,
-			Map<String, String> headerParamify, 
-			Response.Listener<String> mListener,Response.ErrorListener errorListner,MultipartRequestOld.MultipartProgressListener listener
+			Map<String, String> headerParams, 
+			Response.Listener<String> mListener,Response.ErrorListener errorListener,MultipartRequestOld.MultipartProgressListener listener
 			){
 		HashMap<String,File> fileMaps = new HashMap<String, File>();
 		// The single file is sent under FILE_PART_NAME.
 		fileMaps.put(FILE_PART_NAME, file);
-		MultipartRequestOld multipartRequest = new MultipartRequestOld(context, url, errorListner, mListener, fileMaps, file.length(), mStringPart, headerParamify, FILE_PART_NAME, listener);
+		MultipartRequestOld multipartRequest = new MultipartRequestOld(context, url, errorListener, mListener, fileMaps, file.length(), mStringPart, headerParams, FILE_PART_NAME, listener);
 		multipartRequest.setRetryPolicy(new DefaultRetryPolicy());
 		SpiceApp.getInstance().addToRequestQueue(multipartRequest, listenerID);
 	}
@@ -94,10 +94,10 @@ public class VolleyManager implements CommunicationConstants
 
 	/**
 	 * Always a POST with a form-encoded body built from registerHeader, HTTP headers taken from
-	 * headerParamify, and a JSON object response. The dialog is shown only when context is
+	 * headerParams, and a JSON object response. The dialog is shown only when context is
 	 * non-null.
 	 */
-	private static void makeMAinPOSTServerRequest(final int requestCode, String url, final ResponseListener<JSONObject> listener, final Map<String, String> registerHeader, final Object postData, boolean isOtp, final Context context, final Map<String, String> headerParamify) {
+	private static void makeMainPOSTServerRequest(final int requestCode, String url, final ResponseListener<JSONObject> listener, final Map<String, String> registerHeader, final Object postData, boolean isOtp, final Context context, final Map<String, String> headerParams) {
 		ProgressDialog progressDialog = null;
 		final int methodType = Request.Method.POST;
 
@@ -107,8 +107,8 @@ public class VolleyManager implements CommunicationConstants
 		}
 		// For request codes above 127, msisdn is copied from the header map into the form
 		// parameters when they lack it. This writes into the caller's map.
-		if (requestCode > 127 && registerHeader != null && !registerHeader.containsKey("msisdn") && headerParamify != null && headerParamify.containsKey("msisdn")) {
-			registerHeader.put("msisdn", headerParamify.get("msisdn"));
+		if (requestCode > 127 && registerHeader != null && !registerHeader.containsKey("msisdn") && headerParams != null && headerParams.containsKey("msisdn")) {
+			registerHeader.put("msisdn", headerParams.get("msisdn"));
 		}
 		final ProgressDialog finalProgressDialog = progressDialog;
 		JsonObjectRequest postRequest = new JsonObjectRequest(methodType, url, null, new Response.Listener<JSONObject>() {
@@ -181,14 +181,14 @@ public class VolleyManager implements CommunicationConstants
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				// Volley's default headers go in first, so headerParamify wins on a shared key.
+				// Volley's default headers go in first, so headerParams wins on a shared key.
 				Map<String, String> headerParam = super.getHeaders();
 				Map<String, String> headers = new HashMap<String, String>();
 				if (headerParam != null && headerParam.size() > 0) {
 					headers.putAll(headerParam);
 				}
-				if (headerParamify != null && headerParamify.size() > 0) {
-					headers.putAll(headerParamify);
+				if (headerParams != null && headerParams.size() > 0) {
+					headers.putAll(headerParams);
 				}
 				return headers;
 			}    
@@ -216,14 +216,14 @@ public class VolleyManager implements CommunicationConstants
 	 */
 	public static void makePostReq(int requestCode, String endPoint, ResponseListener<JSONObject> respWrapper, Map<String, String> postHeaders, Map<String, String> header, Context context)
     {
-        makeMAinPOSTServerRequest(requestCode, "https://api.example/app/" + endPoint, respWrapper, postHeaders, null, false, context, header);
+        makeMainPOSTServerRequest(requestCode, "https://api.example/app/" + endPoint, respWrapper, postHeaders, null, false, context, header);
     }
 	
-	public static void uploadMedia(Context context, int listenerID, String tempImgPath, File url, HashMap<String, String> request_data, Response.Listener<String> mListener, Response.ErrorListener errorListener, MultipartRequestOld.MultipartProgressListener progressLiostener) {
+	public static void uploadMedia(Context context, int listenerID, String tempImgPath, File url, HashMap<String, String> request_data, Response.Listener<String> mListener, Response.ErrorListener errorListener, MultipartRequestOld.MultipartProgressListener progressListener) {
 		HashMap<String, String> headers = new HashMap<String, String>();
 
 		headers.put("Content-Type", "multipart/form-data");
-		sendMultipartRequest(context, listenerID + "", tempImgPath, url, "media_file", request_data, headers, mListener, errorListener, progressLiostener);
+		sendMultipartRequest(context, listenerID + "", tempImgPath, url, "media_file", request_data, headers, mListener, errorListener, progressListener);
 	}	
 	
 	

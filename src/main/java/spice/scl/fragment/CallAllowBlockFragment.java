@@ -183,9 +183,9 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
      * Only a user whose status is "active" may change the lists. Anyone else sees the launch
      * model's non-subscriber message and no request is sent.
      */
-    private void callSetCallApi(String data, String accounttype) {
+    private void callSetCallApi(String data, String actionType) {
 
-        if (ModelManager.getInstance().getUserstaus().getStatus().equals("active")) {
+        if (ModelManager.getInstance().getUserStatus().getStatus().equals("active")) {
 
             if (Utility.isNetworkAvailable(getActivity())) {
 
@@ -194,7 +194,7 @@ public class CallAllowBlockFragment extends Fragment implements View.OnClickList
 
                 HashMap<String, String> postData = new HashMap<String, String>();
                 postData.put("othermsisdn", replaceAll);
-                postData.put("action_type", accounttype);
+                postData.put("action_type", actionType);
 
                 recyclerView.setVisibility(View.VISIBLE);
                 tv_no_data_found.setVisibility(View.GONE);

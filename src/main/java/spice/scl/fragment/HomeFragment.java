@@ -97,14 +97,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     private void callUserStatusAPI() {
         //checking the network connectivity
         if (Utility.isNetworkAvailable(getActivity())) {
-            String operator = "0";
+            String defaultMsisdn = "0";
             // USER_STATUS_KEY sends the reply to its case in onReqSuccess. If no msisdn is stored,
             // the header carries "0".
             VolleyManager.makePostReq(USER_STATUS_KEY, "userstatus", this, Utility
                     .getDefaultMsIsdnData(getActivity()), RequestDataManager
                     .getRegisterHeaderData(getActivity(), Utility.isNotNULL(StoreManager
                             .getInstance(getActivity()).getPrefByKey("msisdn")) ? StoreManager
-                            .getInstance(getActivity()).getPrefByKey("msisdn") : operator,
+                            .getInstance(getActivity()).getPrefByKey("msisdn") : defaultMsisdn,
                             "en"), getActivity());
 
         } else {
@@ -122,13 +122,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     private void callProfileCategoryApi() {
         //Checking Network Connectivity
         if (Utility.isNetworkAvailable(getActivity())) {
-            String operator = "0";
+            String defaultMsisdn = "0";
 
             // MANAGE_PROFILE_KEY sends the reply to its case in onReqSuccess.
             VolleyManager.makePostReq(MANAGE_PROFILE_KEY, "profile_category", this
                     , Utility.getDefaultMsIsdnData(getActivity()), RequestDataManager
                             .getRegisterHeaderData(getActivity(), Utility.isNotNULL(StoreManager.getInstance(getActivity()).getPrefByKey("msisdn")) ? StoreManager
-                                    .getInstance(getActivity()).getPrefByKey("msisdn") : operator,
+                                    .getInstance(getActivity()).getPrefByKey("msisdn") : defaultMsisdn,
                                     "en"), getActivity());
 
 
@@ -258,8 +258,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
                     // A missing errorCode becomes "10" and counts as failure. Only "0" means
                     // success.
                     if (response.optString("errorCode", "10").equals("0")) {
-                        ModelManager.getInstance().setUserstaus(response.toString());
-                        AppConfig.PROFILE_ID = ModelManager.getInstance().getUserstaus()
+                        ModelManager.getInstance().setUserStatus(response.toString());
+                        AppConfig.PROFILE_ID = ModelManager.getInstance().getUserStatus()
                                 .getProfile_id();
 
                     }
@@ -300,14 +300,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener
             case PROFILE_SET:
                 if (response != null) {
                     if (response.optString("errorCode", "10").equals("0")) {
-                        ModelManager.getInstance().getUserstaus()
+                        ModelManager.getInstance().getUserStatus()
                                 .setProfile(response.optString("profile"));
-                        ModelManager.getInstance().getUserstaus()
+                        ModelManager.getInstance().getUserStatus()
                                 .setProfile_id(response.optString("profile_id"));
 
 
                         AppConfig.PROFILE_ID = ModelManager.getInstance()
-                                .getUserstaus().getProfile_id();
+                                .getUserStatus().getProfile_id();
 
                         homeAdapter.notifyDataSetChanged();
 
@@ -341,16 +341,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener
             } else {
                 if (Utility.isNetworkAvailable(getActivity())) {
                     //check if user is subscribed or no
-                    if (ModelManager.getInstance().getUserstaus().getStatus().equals("active")) {
+                    if (ModelManager.getInstance().getUserStatus().getStatus().equals("active")) {
                         //sending of data to PROFILE_SET
-                        String operator = "0";
+                        String defaultMsisdn = "0";
                         HashMap<String, String> hashMap = Utility.getDefaultMsIsdnData(getActivity());
                         hashMap.put("profile_id", profileId);
                         VolleyManager.makePostReq(PROFILE_SET, "profile_set", this
                                 , hashMap, RequestDataManager.getRegisterHeaderData(getActivity()
                                         , Utility.isNotNULL(StoreManager.getInstance(getActivity())
                                                 .getPrefByKey("msisdn")) ? StoreManager.getInstance(getActivity())
-                                        .getPrefByKey("msisdn") : operator, "en"), getActivity());
+                                        .getPrefByKey("msisdn") : defaultMsisdn, "en"), getActivity());
                     } else {
                         //When the user is not subscribed
                         Utility.showDialog(getActivity(), "Message", 1,
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 
         TextView tv_title = dialog.findViewById(R.id.tv_play_dialog);
         RadioGroup radioGroup = dialog.findViewById(R.id.radio);
-        ImageView starter = dialog.findViewById(R.id.iv_profile);
+        ImageView profileImage = dialog.findViewById(R.id.iv_profile);
         // These two views are kept in fields because the Player task and the completion listener
         // reach them. Each new dialog replaces them.
         btn_play = dialog.findViewById(R.id.btn_play);
@@ -427,7 +427,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        Utility.image_download(getActivity(), starter, imageUrl, false
+        Utility.image_download(getActivity(), profileImage, imageUrl, false
         );
         tv_title.setText(title);
 
@@ -485,7 +485,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
             public void onClick(View view) {
                 if (Utility.isNetworkAvailable(getActivity())) {
                     //check if user is subscribed or no
-                    if (ModelManager.getInstance().getUserstaus().getStatus().equals("active")) {
+                    if (ModelManager.getInstance().getUserStatus().getStatus().equals("active")) {
                         //sending of data to PROFILE_SET
                         HashMap<String, String> hashMap = Utility.getDefaultMsIsdnData(getActivity());
                         hashMap.put("profile_id", profileId);

@@ -90,11 +90,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
     public void changeUi() {
         // Called through UpdateUiReciever on a "spice.UiUpdate" broadcast; the subscription row is
         // shown only while the status is exactly "active".
-        if (!ModelManager.getInstance().getUserstaus().getStatus().equals("active"))
+        if (!ModelManager.getInstance().getUserStatus().getStatus().equals("active"))
             view.findViewById(R.id.ll_subs).setVisibility(View.GONE);
         else
             view.findViewById(R.id.ll_subs).setVisibility(View.VISIBLE);
-        ((TextView) view.findViewById(R.id.tv_stat_image)).setText(ModelManager.getInstance().getUserstaus().getStatus());
+        ((TextView) view.findViewById(R.id.tv_stat_image)).setText(ModelManager.getInstance().getUserStatus().getStatus());
     }
 
     // Recursively deletes a file or a directory with all its contents
@@ -176,9 +176,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
         // this block, but the switches and click handlers below are still set up and the view is
         // returned.
         try {
-            if (!ModelManager.getInstance().getUserstaus().getStatus().equals("active"))
+            if (!ModelManager.getInstance().getUserStatus().getStatus().equals("active"))
                 view.findViewById(R.id.ll_subs).setVisibility(View.GONE);
-            ((TextView) view.findViewById(R.id.tv_stat_image)).setText(ModelManager.getInstance().getUserstaus().getStatus());
+            ((TextView) view.findViewById(R.id.tv_stat_image)).setText(ModelManager.getInstance().getUserStatus().getStatus());
             ((TextView) view.findViewById(R.id.tv_version_name)).setText(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
             for (int i = 0; i < ModelManager.getInstance().getLaunchModel().getWebLinkList().size(); i++) {
                 LinearLayout layoutTuts = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.web_row_layout, null);
@@ -207,9 +207,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
         }
 
         // The switches keep their layout defaults when no user status is loaded.
-        if (ModelManager.getInstance().getUserstaus() != null) {
+        if (ModelManager.getInstance().getUserStatus() != null) {
             // "WW" marks the allow list; any other list type shows the block list as active.
-            if (ModelManager.getInstance().getUserstaus().getList_type().equals("WW")) {
+            if (ModelManager.getInstance().getUserStatus().getList_type().equals("WW")) {
                 activate_allow_call_switch.setChecked(true);
                 activate_block_call_switch.setChecked(false);
             } else {
@@ -218,7 +218,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
             }
             // Only the literal "false" unchecks the switch; any other value, including an empty
             // one, checks it.
-            if (ModelManager.getInstance().getUserstaus().getSms_notification().equals("false")) {
+            if (ModelManager.getInstance().getUserStatus().getSms_notification().equals("false")) {
                 switch_notification_sms.setChecked(false);
             } else {
                 switch_notification_sms.setChecked(true);
@@ -286,20 +286,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
     public void onReqSuccess(int reqId, JSONObject response) {
         // optString returns an empty string rather than null when a key is missing, so the equals
         // calls below cannot throw on an absent code; "0" is the only value treated as success.
-        final String erorCode = response.optString("errorCode");
+        final String errorCode = response.optString("errorCode");
         final String errorMessage = response.optString("errorMessage");
         // Each case matches the request id passed to makePostReq.
         switch (reqId) {
             case LOGOUT_KEY:
-                if (erorCode.equals("0")) {
+                if (errorCode.equals("0")) {
                     logoutFromApp();
                 } else {
                     Utility.showDialog(getActivity(), "Message", 1, errorMessage, this);
                 }
                 break;
             case ALLOW_BLOCK_ACTIVITY_KEY:
-                if (Utility.isNotNULL(erorCode)) {
-                    if (erorCode.equals("0")) {
+                if (Utility.isNotNULL(errorCode)) {
+                    if (errorCode.equals("0")) {
                         if (allow_block_key.equals("BB")) {
                             activate_block_call_switch.setChecked(true);
                             activate_allow_call_switch.setChecked(false);
@@ -321,8 +321,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
                 }
                 break;
             case ACTIVATE_SMS_KEY:
-                if (Utility.isNotNULL(erorCode)) {
-                    if (erorCode.equals("0")) {
+                if (Utility.isNotNULL(errorCode)) {
+                    if (errorCode.equals("0")) {
                         // The request asked for the opposite state, so a successful reply flips
                         // the switch rather than setting a value from the response.
                         if (switch_notification_sms.isChecked()) {
@@ -341,9 +341,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, R
                 // status, and the "spice.UiUpdate" broadcast lets registered receivers, including
                 // this fragment's via changeUi, refresh from it. A refusal shows the server's message.
                 if (response != null)
-                    if (erorCode.equals("0")) {
+                    if (errorCode.equals("0")) {
                         view.findViewById(R.id.ll_subs).setVisibility(View.GONE);
-                        ModelManager.getInstance().setUserstaus(response.toString());
+                        ModelManager.getInstance().setUserStatus(response.toString());
                         Intent intent = new Intent("spice.UiUpdate");
                         getActivity().sendBroadcast(intent);
                     } else {

@@ -1,8 +1,8 @@
 package spice.scl.interfaces;
 
 /**
- * Callback with four strings and a boxed Boolean, so para5 may be null.
+ * Callback with four strings and a boxed Boolean, so isRecommended may be null.
  */
 public interface HomeDataInterface {
-    void sendData(String value1, String value2, String value3, String value4,Boolean para5);
+    void sendData(String profileId, String imageUrl, String mediaUrl, String title, Boolean isRecommended);
 }

@@ -12,7 +12,7 @@ public class ModelManager {
     private LauncherModel launchModel;
     private ManageProfileModel manageProfileModel;
     private PackListModel packListModel;
-    private UserStatus userstaus;
+    private UserStatus userStatus;
 
     private ModelManager() {
 
@@ -52,8 +52,8 @@ public class ModelManager {
         return packListModel;
     }
 
-    public UserStatus getUserstaus() {
-        return userstaus;
+    public UserStatus getUserStatus() {
+        return userStatus;
     }
 
     /**
@@ -80,8 +80,8 @@ public class ModelManager {
         manageProfileModel = new ManageProfileModel(json);
     }
 
-    public void setUserstaus(String json) {
-        userstaus = new UserStatus(json);
+    public void setUserStatus(String json) {
+        userStatus = new UserStatus(json);
     }
 
 }
