@@ -115,6 +115,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case REGISTER_MOBILE_KEY:
                 String errorCode = jsonObject.optString("errorCode", "");
                 String errorMessage = jsonObject.optString("errorMessage", "");
+                String verify_required = jsonObject.optString("verify_required", "");
                 if (errorCode.equals("2")) {
                     String otp = jsonObject.optString("otp", null);
                     String SMS_STRING = jsonObject.optString("sms_string", null);
@@ -125,12 +126,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String SMS_STRING = jsonObject.optString("sms_string", null);
                     String msisdn = jsonObject.optString("msisdn", mMobileView.getText().toString().trim());
                     // A number that needs no verification goes straight to Home below, not to the OTP screen.
-                    if (!jsonObject.optString("verify_required", "").equals("false"))
+                    if (!verify_required.equals("false"))
                         moveToOtpInput(otp, msisdn, SMS_STRING, 0);
                 } else {
                     Utility.showDialog(this, "Message", 1, errorMessage, this);
                 }
-                String verify_required = jsonObject.optString("verify_required", "");
                 if (Utility.isNotNULL(verify_required) && verify_required.equals("false")) {
                     startActivity(new Intent(this, HomeActivity.class));
                     finish();
